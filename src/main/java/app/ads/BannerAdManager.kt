@@ -1,0 +1,207 @@
+/*
+ * Builds AppLovin MAX banner views for an activity and passes their load results to callbacks
+ * supplied by the caller. createBannerView takes one of two paths based on the requested size.
+ * SMART creates an adaptive full-width banner wrapped in a new FrameLayout. Any other size,
+ * including null, creates a fixed-size view that is returned directly. Both views register this
+ * object as their listener, so load events from either view reach the same stored callbacks.
+ */
+package app.ads
+
+import android.app.Activity
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
+import com.applovin.sdk.AppLovinSdkUtils
+import com.fenrivel.external.ads.core.AdsErrorStatus
+import com.fenrivel.external.ads.core.AdsSizes
+
+class BannerAdManager : MaxAdViewAdListener {
+
+    /**
+     * Set only by createBottomBannerAd, and each SMART request replaces it, so only the newest
+     * bottom view is reachable here.
+     */
+    private lateinit var bottomBannerAdView: MaxAdView
+    private lateinit var mrecBannerAdView: MaxAdView
+    /**
+     * Both banner views share these callbacks. createBannerView overwrites them only when a
+     * non-null callback is passed, so a null argument keeps the earlier one.
+     */
+    private var onLoadedCallback: ((adUnitId: String) -> Unit)? = null
+    private var onFailedCallback: ((error: AdsErrorStatus) -> Unit)? = null
+
+    private fun createBottomBannerAd(
+        bannerAdUnitId: String,
+        activity: Activity,
+        adRevenueListener: MaxAdRevenueListener
+    ) {
+
+        // Create a MaxAdView
+        bottomBannerAdView = MaxAdView(bannerAdUnitId, activity)
+
+        // Sends this view's load, display, click and hide events to this manager's overrides.
+        bottomBannerAdView.setListener(this)
+
+        // Set revenue listener
+        bottomBannerAdView.setRevenueListener(adRevenueListener)
+
+    }
+
+    private fun createMrecBannerAd(bannerAdUnitId: String, activity: Activity) {
+
+        // Create a MaxAdView
+        mrecBannerAdView = MaxAdView(bannerAdUnitId, activity)
+
+        mrecBannerAdView.setListener(this)
+
+    }
+
+    fun createBannerView(
+        bannerAdUnitId: String,
+        activity: Activity,
+        size: AdsSizes?,
+        onLoaded: ((adUnitId: String) -> Unit)?,
+        onFailed: ((error: AdsErrorStatus) -> Unit)?,
+        adRevenueListener: MaxAdRevenueListener
+    ): View {
+        if (onFailed != null)
+            onFailedCallback = onFailed
+        if (onLoaded != null)
+            onLoadedCallback = onLoaded
+
+        // Only SMART takes the adaptive path; a null size or any other AdsSizes value goes to the
+        // fixed-size else branch.
+        if (size == AdsSizes.SMART) {
+
+            createBottomBannerAd(bannerAdUnitId, activity, adRevenueListener)
+
+            // The adaptive banner height for this activity is taken in dp and converted to pixels
+            // below. The width stays MATCH_PARENT so the banner spans its container.
+            var heightPx = MaxAdFormat.BANNER.getAdaptiveSize(activity).height;
+
+            val adViewLayoutParams = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                AppLovinSdkUtils.dpToPx(
+                    activity,
+                    heightPx
+                )
+            )
+            bottomBannerAdView.layoutParams = adViewLayoutParams
+
+            // A new FrameLayout on the application context wraps the banner. The view is first
+            // detached from any earlier parent, because Android refuses to add a view that already
+            // has a parent.
+            var maxViewContainer: ViewGroup = FrameLayout(activity.applicationContext)
+
+            if (bottomBannerAdView.parent != null) {
+                (bottomBannerAdView.parent as ViewGroup).removeView(bottomBannerAdView)
+            }
+
+            maxViewContainer.addView(bottomBannerAdView)
+
+            // Refresh starts before loadAd, and the first result arrives later through onAdLoaded
+            // or onAdLoadFailed, not from this call.
+            bottomBannerAdView.startAutoRefresh();
+
+            bottomBannerAdView.loadAd()
+
+            return maxViewContainer
+        } else {
+            createMrecBannerAd(bannerAdUnitId, activity)
+
+            // The fixed view is 300 by 250 dp; on a screen with density 2.0 that is 600 by 500
+            // pixels.
+            val screenWidthInPixels = AppLovinSdkUtils.dpToPx(activity, 300)
+            val screenHeightInPixels = AppLovinSdkUtils.dpToPx(activity, 250)
+
+            val adViewLayoutParams = FrameLayout.LayoutParams(
+                screenWidthInPixels,
+                screenHeightInPixels
+            )
+
+            mrecBannerAdView.layoutParams = adViewLayoutParams
+
+            mrecBannerAdView.startAutoRefresh();
+            mrecBannerAdView.loadAd()
+
+            // Unlike the SMART path, this view is returned without a wrapper, so the caller's
+            // parent decides where it sits.
+            return mrecBannerAdView;
+        }
+    }
+
+    /**
+     * Reports the unit id of whichever view loaded, since both views share this listener and the
+     * one stored callback.
+     */
+    override fun onAdLoaded(p0: MaxAd) {
+        onLoadedCallback?.invoke(p0.adUnitId)
+
+        Log.d("MAX_BANNERS", "Ad loaded: ${p0.adUnitId}")
+    }
+
+    override fun onAdDisplayed(p0: MaxAd) {
+        Log.d("MAX_BANNERS", "Ad displayed: ${p0.adUnitId}")
+
+    }
+
+    override fun onAdHidden(p0: MaxAd) {
+        // Stops and destroys both views, whichever one was hidden. Both lateinit fields must be
+        // set by then, or accessing them throws.
+        bottomBannerAdView.stopAutoRefresh()
+        mrecBannerAdView.stopAutoRefresh()
+
+        bottomBannerAdView.destroy()
+        mrecBannerAdView.destroy()
+
+        Log.d("MAX_BANNERS", "Ad hidden: ${p0.adUnitId}")
+    }
+
+    override fun onAdClicked(p0: MaxAd) {
+        Log.d("MAX_BANNERS", "Ad clicked: ${p0.adUnitId}")
+    }
+
+    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+        // Maps the MAX error code: 204 becomes NoAdsToShow, -1000 becomes NoConnection, and every
+        // other code, such as 500, becomes GenericError.
+        val status = when (p1.code) {
+            204 -> {
+                AdsErrorStatus.NoAdsToShow
+            }
+
+            -1000 -> {
+                AdsErrorStatus.NoConnection
+            }
+
+            else -> {
+                AdsErrorStatus.GenericError
+            }
+        }
+
+        onFailedCallback?.invoke(status)
+
+        Log.d(
+            "MAX_BANNERS",
+            "Ad loaded failed: $p0 with reason: ${p1.code}"
+        )
+    }
+
+    /**
+     * Display failures, expand events and collapse events are ignored and reach no callback.
+     */
+    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    }
+
+    override fun onAdExpanded(p0: MaxAd) {
+    }
+
+    override fun onAdCollapsed(p0: MaxAd) {
+    }
+}

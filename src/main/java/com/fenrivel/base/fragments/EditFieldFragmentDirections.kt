@@ -1,0 +1,32 @@
+/*
+ * Builds the navigation request for the edit-field action: the companion factory wraps the label
+ * and optional placeholder in a private data class that reports the action id and packs both into
+ * a fresh Bundle.
+ */
+package com.fenrivel.base.fragments
+
+import res.IdResources
+import android.annotation.SuppressLint
+import android.os.Bundle
+import androidx.navigation.NavDirections
+
+class EditFieldFragmentDirections {
+  companion object {
+
+    fun actionEditField(editLabel: String, valuePlaceholder: String?): NavDirections = ActionEditField(editLabel, valuePlaceholder)
+
+    private data class ActionEditField(val editLabel: String, val valuePlaceholder: String?) : NavDirections {
+      override val actionId: Int
+        get() = IdResources.actionEditField
+
+      override val arguments: Bundle
+        @SuppressLint("Assert") get() {
+          val result = Bundle()
+          result.putString("editLabel", this.editLabel)
+          // A null placeholder is still written, so the key exists and the args parser accepts it.
+          result.putString("valuePlaceholder", this.valuePlaceholder)
+          return result
+        }
+    }
+  }
+}

@@ -1,0 +1,42 @@
+/*
+ * Queries details for several products of one type and passes the resulting list to a callback.
+ */
+package com.fenrivel.base.store.extensions
+
+import com.android.billingclient.api.BillingClient
+import com.fenrivel.base.store.extensions.ProductDetails
+import com.android.billingclient.api.QueryProductDetailsParams
+
+fun BillingClient.queryProductDetails(
+    type:String,
+    skuIdsList: List<String>,
+    resultCallback: (List<ProductDetails>) -> Unit
+) {
+
+    // Every id is sent with the same product type, so in-app and subscription ids need separate
+    // calls.
+    val skuList = skuIdsList.map { productId ->
+        QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(productId)
+            .setProductType(type)
+            .build()
+    }
+
+    val params =
+        QueryProductDetailsParams
+            .newBuilder()
+            .setProductList(skuList)
+            .build()
+
+    // The callback receives just the details list returned by the library.
+    queryProductDetailsAsync(params) { _, productDetailsList ->
+        onProductDetailsResult(resultCallback, productDetailsList)
+    }
+
+}
+private fun onProductDetailsResult(
+    resultCallback: (List<ProductDetails>) -> Unit,
+    productDetailsList: List<ProductDetails>
+) {
+    resultCallback(productDetailsList)
+}

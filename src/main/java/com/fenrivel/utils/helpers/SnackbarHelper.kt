@@ -1,0 +1,26 @@
+/*
+ * Shows a message with one action button on a black snackbar anchored to the receiver view, and
+ * does nothing when that view is null.
+ */
+package com.fenrivel.utils.helpers
+
+import android.graphics.Color
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+object SnackbarHelper {
+
+    fun View?.showSnackbar(
+        snackBarMsg: String,
+        actionText: String,
+        duration: Int,
+        clickListener: View.OnClickListener,
+    ) {
+        this?.let {
+            val snackbar = Snackbar.make(it, snackBarMsg, -2)
+            snackbar.view.setBackgroundColor(Color.BLACK)
+            snackbar.d0(duration)
+            snackbar.setAction(actionText, clickListener).Q()
+        }
+    }
+}
