@@ -7,7 +7,7 @@
  * a plain return value, COROUTINE_SUSPENDED or a thrown exception, which a suspend caller can
  * return as its own result.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.coroutines
 

@@ -10,11 +10,13 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.multidex.MultiDexApplication;
 
-import co.tamatem.tarneeb.R;
+import com.fenrivel.R;
+
+import ads.AdsSetup;
 
 import com.fenrivel.base.attribution.Attribution;
 import com.fenrivel.base.requests.api.RetrofitClient;
-import com.fenrivel.base.tracking.Analytics;
+import com.fenrivel.base.analytics.Analytics;
 import com.fenrivel.base.tracking.services.core.BaseInitializer;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.FirebaseApp;
@@ -31,7 +33,7 @@ import com.twitter.sdk.android.core.TwitterConfig;
 import common.core.util.config.AppConfig;
 import common.core.util.config.SessionData;
 import common.core.util.device.CarrierInfo;
-import common.core.util.logging.LogReader;
+import logging.LogReader;
 
 /**
  * Single process-wide instance, assigned at the top of onCreate so code started later in startup
@@ -103,7 +105,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         // Below Lollipop, the Retrofit base URL is set only from the provider-installed callback
         // in installSecurityProvider, not here.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            RetrofitClient.Companion.setBaseUrl(getResources().getString(R.string.API_URL));
+            RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
         } else {
             installSecurityProvider();
         }
@@ -152,6 +154,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         createNotificationChannels();
 
         Analytics.init(this);
+        AdsSetup.start(this);
         final Bundle params = new Bundle();
         params.putInt("version_code", 21083);
         Analytics.logEvent("app", params);
@@ -231,7 +234,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
                     Log.e("Application", "New security provider installed.");
                     // The API base URL is set only here for these versions; if the install fails,
                     // it stays unset.
-                    RetrofitClient.Companion.setBaseUrl(getResources().getString(R.string.API_URL));
+                    RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
-import co.tamatem.tarneeb.R;
+import com.fenrivel.R;
 
 import com.fenrivel.base.databinding.UserfeedbackLayoutBinding;
 

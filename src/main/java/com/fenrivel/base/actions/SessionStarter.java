@@ -2,6 +2,8 @@ package com.fenrivel.base.actions;
 
 import android.app.Activity;
 
+import ads.AdsSetup;
+
 import com.fenrivel.base.activities.UIActivity;
 import com.fenrivel.base.attribution.Attribution;
 import com.fenrivel.base.support.SessionCallback;
@@ -9,9 +11,9 @@ import com.fenrivel.base.userdata.UserDataParser;
 import com.fenrivel.utils.notifications.LocalNotificationScheduler;
 import com.fenrivel.utils.notifications.PushRegistrar;
 
-import common.core.app.config.AppConfig;
+import common.core.util.config.AppConfig;
 import common.core.app.events.SessionEvents;
-import common.core.app.logging.LogReader;
+import logging.LogReader;
 import common.push.PushTokenSync;
 
 import org.apache.cordova.CallbackContext;
@@ -55,6 +57,7 @@ public class SessionStarter {
 
         notificationScheduler.scheduleNotifications();
         Attribution.Companion.getInstance().trackSessionStart(activity);
+        AdsSetup.initialize(activity);
         // The caller's callback runs before SessionEvents listeners are notified.
         sessionCallback.onSessionStarted();
         SessionEvents.notifySessionStarted();

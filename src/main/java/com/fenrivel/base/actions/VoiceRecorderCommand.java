@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenrivel.base.voice.controller.VoiceController;
 import com.fenrivel.base.voice.recorder.enums.EVoiceTypes;
 
-import common.core.app.logging.LogReader;
+import logging.LogReader;
 
 import java.util.concurrent.TimeUnit;
 

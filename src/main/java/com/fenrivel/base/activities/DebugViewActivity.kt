@@ -4,9 +4,7 @@
  */
 package com.fenrivel.base.activities
 
-import res.ColorIds
-import res.IdResources
-import res.LayoutIds
+import com.fenrivel.R
 
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -19,16 +17,16 @@ class DebugViewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activityDebugView)
+        setContentView(R.layout.activity_debug_view)
 
         //Add toolbar and return arrow to toolbar
-        setSupportActionBar(findViewById(IdResources.toolbar))
-        supportActionBar?.r(true)
-        supportActionBar?.s(true)
-        val upArrow = findViewById<Toolbar>(IdResources.toolbar).navigationIcon
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        val upArrow = findViewById<Toolbar>(R.id.toolbar).navigationIcon
         // The tint applies only if the toolbar already has a navigation icon; SRC_ATOP draws the
         // colour over the icon's opaque pixels.
-        upArrow?.setColorFilter(resources.getColor(ColorIds.navigationIconTint), PorterDuff.Mode.SRC_ATOP)
+        upArrow?.setColorFilter(resources.getColor(R.color.navigationIconTint), PorterDuff.Mode.SRC_ATOP)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

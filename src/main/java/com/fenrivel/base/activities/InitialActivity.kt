@@ -9,10 +9,7 @@
  */
 package com.fenrivel.base.activities
 
-import res.AnimIds
-import res.BoolIds
-import res.IntegerIds
-import res.LayoutIds
+import com.fenrivel.R
 
 import android.content.Intent
 import android.content.IntentSender
@@ -21,15 +18,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import com.fenrivel.base.commands.controllers.AfterInitCommand
-import com.fenrivel.base.commands.controllers.CheckInternetCommand
-import com.fenrivel.base.commands.controllers.DestroyCommand
-import com.fenrivel.base.commands.controllers.ExtractBundleCommand
-import com.fenrivel.base.commands.controllers.InitCommand
-import com.fenrivel.base.commands.controllers.LoadCommand
+import com.fenrivel.base.commands.controllers.InternetChecker
+import com.fenrivel.base.commands.controllers.LoadingAnimationStopper
+import com.fenrivel.base.commands.controllers.BundleUpdater
+import com.fenrivel.base.commands.controllers.DeepLinkHandler
+import com.fenrivel.base.commands.controllers.RemoteConfigFetcher
 import com.fenrivel.base.commands.controllers.LogoScreenCommand
-import com.fenrivel.base.commands.controllers.PrepareEnvironmentCommand
-import com.fenrivel.base.commands.controllers.SplashScreenCommand
-import com.fenrivel.base.commands.controllers.UpdateCheckCommand
+import com.fenrivel.base.commands.controllers.EnvironmentSetup
+import com.fenrivel.base.commands.controllers.SplashController
+import com.fenrivel.base.commands.controllers.RemoteVersionChecker
 import com.fenrivel.utils.helpers.AppPreferences
 import com.fenrivel.utils.helpers.AppSettings
 import com.fenrivel.utils.helpers.StoreRedirectHelper
@@ -38,14 +35,15 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import core.app.base.firebase.config.FirebaseRemoteConfigs
 
-import logging.LogFileReader
+import logging.LogReader
 
 import device.ProxyConfig
 import device.ScreenManager
 
-import commands.Command
-import commands.CommandQueue
+import com.fenrivel.base.tasks.Task
+import com.fenrivel.base.tasks.TaskQueue
 
 /**
  * Is the starting point of the user interface.
@@ -68,7 +66,7 @@ class InitialActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activityInitial)
+        setContentView(R.layout.activity_initial)
 
         //Sets up the proxy
         configureProxy()
@@ -82,13 +80,13 @@ class InitialActivity : AppCompatActivity() {
         appUpdateManager = AppUpdateManagerFactory.create(this)
 
         //Execute initialization command and after command
-        val initCommand = InitCommand(this)
+        val initCommand = DeepLinkHandler(this)
         // The lambda continues the start-up chain: once init is done, connectivity checking
         // begins.
         val afterInitCommand = AfterInitCommand(this) {
             checkInternetConnection()
         }
-        CommandQueue(arrayListOf<Command>(initCommand, afterInitCommand)).execute()
+        TaskQueue(arrayListOf<Task>(initCommand, afterInitCommand)).runAll()
 
         // Passing 0 clears the window's animation style for this activity.
         window.setWindowAnimations(0)
@@ -96,18 +94,18 @@ class InitialActivity : AppCompatActivity() {
 
     private fun runUpdateCommands() {
         // The first lambda leads to the Play update check and the second to bundle extraction;
-        // UpdateCheckCommand decides which one runs.
-        val updateCheckCommand = UpdateCheckCommand(this,
+        // RemoteVersionChecker decides which one runs.
+        val updateCheckCommand = RemoteVersionChecker(this,
             { scheduleUpdateCheck() },
             { runBundleExtraction() })
-        CommandQueue(arrayListOf<Command>(updateCheckCommand)).execute()
+        TaskQueue(arrayListOf<Task>(updateCheckCommand)).runAll()
     }
 
     private fun runBundleExtraction() {
-        val extractBundleCommand = ExtractBundleCommand(this) {
+        val extractBundleCommand = BundleUpdater(this) {
             prepareEnvironment()
         }
-        CommandQueue(arrayListOf<Command>(extractBundleCommand)).execute()
+        TaskQueue(arrayListOf<Task>(extractBundleCommand)).runAll()
     }
 
     private fun scheduleUpdateCheck() = checkUpdates()
@@ -116,20 +114,20 @@ class InitialActivity : AppCompatActivity() {
 
         // When the logo step completes, the splash screen step is started from here.
         val logoCommand = LogoScreenCommand(this) {
-            AppPreferences.isFeedbackAlert()
+            AppPreferences.isFeedbackAlert
             showSplashScreen()
         }
 
-        // The integer resource is widened to Long for LoadCommand.
-        val logoDurationMillis = resources.getInteger(IntegerIds.logoDuration).toLong()
+        // The integer resource is widened to Long for RemoteConfigFetcher.
+        val logoDurationMillis = resources.getInteger(R.integer.logoDuration).toLong()
 
         // Queued after the logo command, this receives the logo duration and two branches, either
         // the update path or direct bundle extraction.
-        val updateCheckCommand = LoadCommand(logoDurationMillis,
+        val updateCheckCommand = RemoteConfigFetcher(logoDurationMillis,
             { runUpdateCommands() },
             { runBundleExtraction() })
 
-        CommandQueue(arrayListOf<Command>(logoCommand, updateCheckCommand)).execute()
+        TaskQueue(arrayListOf<Task>(logoCommand, updateCheckCommand)).runAll()
     }
 
     private fun startUIActivity() {
@@ -138,7 +136,7 @@ class InitialActivity : AppCompatActivity() {
         val intent = Intent(this, UIActivity::class.java)
         intent.addFlags(0x00010000)
         this.startActivity(intent)
-        overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition)
+        overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition)
         finish()
     }
 
@@ -148,10 +146,10 @@ class InitialActivity : AppCompatActivity() {
     private fun prepareEnvironment() {
         // The callback only records in AppSettings that the environment is prepared; no later step
         // is chained from it.
-        val prepareEnvironmentCommand = PrepareEnvironmentCommand(this) {
+        val prepareEnvironmentCommand = EnvironmentSetup(this) {
             AppSettings.getInstance().setEnvironmentPrepared(true)
         }
-        CommandQueue(arrayListOf<Command>(prepareEnvironmentCommand)).execute()
+        TaskQueue(arrayListOf<Task>(prepareEnvironmentCommand)).runAll()
     }
 
     /**
@@ -159,8 +157,8 @@ class InitialActivity : AppCompatActivity() {
      */
     private fun showSplashScreen() {
         val splashScreenCommand =
-            SplashScreenCommand(this, this) { startUIActivity() }
-        CommandQueue(arrayListOf<Command>(splashScreenCommand)).execute()
+            SplashController(this, this) { startUIActivity() }
+        TaskQueue(arrayListOf<Task>(splashScreenCommand)).runAll()
     }
 
     /**
@@ -184,10 +182,10 @@ class InitialActivity : AppCompatActivity() {
      * Checks the internet connection, then loads the app.
      */
     private fun checkInternetConnection() {
-        val checkInternetCommand = CheckInternetCommand(this) {
+        val checkInternetCommand = InternetChecker(this) {
             loadApp()
         }
-        CommandQueue(arrayListOf<Command>(checkInternetCommand)).execute()
+        TaskQueue(arrayListOf<Task>(checkInternetCommand)).runAll()
     }
 
     /**
@@ -197,10 +195,10 @@ class InitialActivity : AppCompatActivity() {
         // Runs only when the checkUpdates boolean resource is true, and starts no other start-up
         // step itself. The remote version string is read once, before the asynchronous query, and
         // is captured by the callback.
-        if (resources.getBoolean(BoolIds.checkUpdates)) {
+        if (resources.getBoolean(R.bool.checkUpdates)) {
 
             //Get a remote version
-            val remoteVersion: String = q0.a_2.b().a().r("app_version")
+            val remoteVersion: String = FirebaseRemoteConfigs.getInstance().remoteConfig.getString("app_version")
 
             //Check for app updates availability
             val appUpdateInfoTask = appUpdateManager.appUpdateInfo
@@ -212,7 +210,7 @@ class InitialActivity : AppCompatActivity() {
                 ) {
                     // Reached only for availability code 2 with update type 1 allowed, which the
                     // builder below labels immediate; otherwise the callback does nothing.
-                    LogFileReader.log(
+                    LogReader.log(
                         this,
                         "Immediate update is available with version: ${appInfo.availableVersionCode()}",
                         true
@@ -222,7 +220,7 @@ class InitialActivity : AppCompatActivity() {
                     // user is sent to the store; an equal or lower value starts the immediate flow
                     // instead.
                     if (remoteVersion.parseVersion() > appInfo.availableVersionCode()) {
-                        LogFileReader.log(
+                        LogReader.log(
                             this,
                             "Remote version higher than available version from AppUpdateManger API. Redirect... ",
                             true
@@ -259,7 +257,7 @@ class InitialActivity : AppCompatActivity() {
             // A non-OK result restarts the chain at the connectivity check; an OK result needs
             // nothing more here.
             if (resultCode != RESULT_OK) {
-                LogFileReader.log(
+                LogReader.log(
                     this,
                     "Update flow failed! Result code: $resultCode",
                     true
@@ -283,7 +281,7 @@ class InitialActivity : AppCompatActivity() {
             //Check if there is a downloaded flexible update but not installed
             if (appInfo.installStatus() == 11) { //The app is downloaded, complete the flexible update
                 appUpdateManager.completeUpdate()
-                LogFileReader.log(
+                LogReader.log(
                     this,
                     "Update is downloaded but not installed, user is notified to complete the update",
                     true
@@ -292,7 +290,7 @@ class InitialActivity : AppCompatActivity() {
 
             //Check if there is an ongoing immediate flow
             if (appInfo.updateAvailability() == 3) { //The app has been initiated, we need to resume the flow
-                LogFileReader.log(
+                LogReader.log(
                     this,
                     "In-app update is already running, resuming the update.",
                     true
@@ -314,10 +312,10 @@ class InitialActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Teardown work is delegated to DestroyCommand, which runs through a queue like every
+        // Teardown work is delegated to LoadingAnimationStopper, which runs through a queue like every
         // other step.
-        val destroyCommand = DestroyCommand(this)
-        CommandQueue(arrayListOf<Command>(destroyCommand)).execute()
+        val destroyCommand = LoadingAnimationStopper(this)
+        TaskQueue(arrayListOf<Task>(destroyCommand)).runAll()
     }
 
     //Disable the hardware back button

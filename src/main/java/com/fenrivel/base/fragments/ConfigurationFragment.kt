@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.fenrivel.utils.helpers.AppPreferences
-import h0.ScreenManager
-import I.ConfigurationBinding
+import device.ScreenManager
+import com.fenrivel.databinding.ConfigurationBinding
 
 class ConfigurationFragment : Fragment() {
     /**

@@ -20,12 +20,11 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import d0.AdsManager
-import E.IdResources
-import E.MenuResources
-import g0.LogFileReader
-import h0.ScreenManager
-import I.DebugLogBinding
+import ads.AdsManager
+import com.fenrivel.R
+import logging.LogReader
+import device.ScreenManager
+import com.fenrivel.databinding.DebugLogBinding
 import org.koin.java.KoinJavaComponent
 
 class DebugLogFragment : Fragment() {
@@ -44,7 +43,7 @@ class DebugLogFragment : Fragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
-        menuInflater.inflate(MenuResources.debugLogMenu, menu)
+        menuInflater.inflate(R.menu.debug_log_menu, menu)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,7 +54,7 @@ class DebugLogFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            IdResources.searchItem -> {
+            R.id.searchItem -> {
                 // The query listener is attached only once this item is selected, so typing
                 // filters nothing before that. Both callbacks depend on logsAdapter, which
                 // onViewCreated assigns.
@@ -76,15 +75,15 @@ class DebugLogFragment : Fragment() {
                 true
             }
 
-            IdResources.configurationItem -> {
-                findNavController().navigate(IdResources.configurationAction)
+            R.id.configurationItem -> {
+                findNavController().navigate(R.id.configurationAction)
                 true
             }
 
-            IdResources.shareItem -> {
+            R.id.shareItem -> {
                 val sharingIntent = Intent(Intent.ACTION_SEND)
                 val path = requireActivity().filesDir.path
-                val lines = LogFileReader.readLines(this, "$path/log.txt")
+                val lines = LogReader.readLines(this, "$path/log.txt")
                 // joinToString uses its default separator ", ", so the lines are not
                 // newline-separated. For example, ["start", "stop"] becomes "start, stop".
                 val shareBody = lines.joinToString()
@@ -96,7 +95,7 @@ class DebugLogFragment : Fragment() {
                 )
                 startActivity(Intent.createChooser(sharingIntent, "Share via"))
                 // Called right after the chooser is launched, with the hosting activity.
-                logSharer.value.showSharingAd(requireActivity())
+                logSharer.value.showMediationDebugger2(requireActivity())
                 true
             }
 
@@ -116,7 +115,7 @@ class DebugLogFragment : Fragment() {
         val path = requireActivity().filesDir.path
 
         // This is the same path the share action reads.
-        val logEntries = LogFileReader.readLines(this, "$path/log.txt")
+        val logEntries = LogReader.readLines(this, "$path/log.txt")
         logsAdapter = LogAdapter(logEntries)
 
         binding.logsRecyclerView.apply {

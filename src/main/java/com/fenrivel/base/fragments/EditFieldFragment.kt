@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import h0.ScreenManager
-import I.EditFieldBinding
+import device.ScreenManager
+import com.fenrivel.databinding.EditFieldBinding
 import java.util.Locale
 
 class EditFieldFragment : Fragment() {

@@ -5,7 +5,7 @@
  */
 package com.fenrivel.base.fragments
 
-import res.IdResources
+import com.fenrivel.R
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.navigation.NavDirections
@@ -16,11 +16,11 @@ class EditFieldFragmentDirections {
     fun actionEditField(editLabel: String, valuePlaceholder: String?): NavDirections = ActionEditField(editLabel, valuePlaceholder)
 
     private data class ActionEditField(val editLabel: String, val valuePlaceholder: String?) : NavDirections {
-      override val actionId: Int
-        get() = IdResources.actionEditField
+      override fun getActionId(): Int =
+        R.id.actionEditField
 
-      override val arguments: Bundle
-        @SuppressLint("Assert") get() {
+      @SuppressLint("Assert")
+      override fun getArguments(): Bundle {
           val result = Bundle()
           result.putString("editLabel", this.editLabel)
           // A null placeholder is still written, so the key exists and the args parser accepts it.

@@ -7,8 +7,7 @@
  */
 package com.fenrivel.base.fragments
 
-import res.IdResources
-import res.LayoutIds
+import com.fenrivel.R
 import android.os.Build
 import android.text.Html
 import android.view.LayoutInflater
@@ -28,7 +27,7 @@ internal class LogAdapter(private val logs: List<String>) : RecyclerView.Adapter
   var filteredLogs = logs
 
   inner class LogViewHolder(logView: View) : RecyclerView.ViewHolder(logView) {
-    private val logTextView = logView.findViewById<TextView>(IdResources.logTextView)
+    private val logTextView = logView.findViewById<TextView>(R.id.tvLog)
     fun bindLog(log: String) {
       // Collects the bracketed segments of the log line
       val logData = ArrayList<String>()
@@ -59,7 +58,7 @@ internal class LogAdapter(private val logs: List<String>) : RecyclerView.Adapter
   override fun onBindViewHolder(holder: LogViewHolder, position: Int) = holder.bindLog(filteredLogs[position])
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-    LogViewHolder(LayoutInflater.from(parent.context).inflate(LayoutIds.logItem, parent, false))
+    LogViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.debug_log_item, parent, false))
 
   override fun getItemCount() = filteredLogs.size
 

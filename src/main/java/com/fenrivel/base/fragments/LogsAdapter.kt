@@ -9,7 +9,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import java.util.ArrayList
 import java.util.regex.Matcher
 import java.util.regex.Pattern

@@ -1,10 +1,10 @@
 /*
- * Enumerates the supported action, whose single constant carries "login" in a c_2 annotation.
+ * Enumerates the supported action, whose single constant carries "login" as its serialized name.
  */
 package com.fenrivel.base.messages
 
-import L3.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class ETamatemAction {
-  @c_2("login") Login,
+  @SerializedName("login") Login,
 }

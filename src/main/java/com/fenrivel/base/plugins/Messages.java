@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import co.tamatem.tarneeb.R;
+import com.fenrivel.R;
 
 import com.fenrivel.base.actions.DeviceInfoAction;
 import com.fenrivel.base.actions.EventLogger;
@@ -27,8 +27,8 @@ import com.fenrivel.base.userdata.LevelStore;
 import com.fenrivel.utils.notifications.LocalNotificationScheduler;
 
 import app.common.utils.helpers.DateHelper;
-import app.common.utils.launch.LaunchParameters;
-import app.common.utils.logging.LogReader;
+import core.app.base.deeplink.DeepLinkStore;
+import logging.LogReader;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -267,15 +267,15 @@ public class Messages extends CordovaPlugin
             case "forwardTo":
                 // Consuming resets the value to an empty string, not null, so readers must check
                 // for empty.
-                LaunchParameters.forwardTo = "";
+                DeepLinkStore.forwardTo = "";
                 break;
 
             case "affiliateid":
-                LaunchParameters.affiliateId = "";
+                DeepLinkStore.affiliateId = "";
                 break;
 
             case "data":
-                LaunchParameters.data = "";
+                DeepLinkStore.data = "";
                 break;
 
             default:
@@ -431,10 +431,10 @@ public class Messages extends CordovaPlugin
 
         // The leaderboard score is the experience. The level is passed to showAchievements under
         // the "level" key.
-        PlayGames.companion.getInstanceLazy()
+        PlayGames.Companion.getInstance()
                   .submitScore(cordova.getActivity().getResources().getString(R.string.ScoreLeaderboard),
                                ExperienceStore.experience);
-        PlayGames.companion.getInstanceLazy()
+        PlayGames.Companion.getInstance()
                            .showAchievements(cordova.getActivity(), "level", LevelStore.level);
 
         Analytics.logEvent("user_experience_updated", null);
@@ -606,7 +606,7 @@ public class Messages extends CordovaPlugin
     {
         String actionType = args.getJSONObject(0).getString("action");
         // GoogleAuth receives the callback and answers it.
-        GoogleAuth.companion.handleAction(actionType, callbackContext);
+        GoogleAuth.Companion.handleAction(actionType, callbackContext);
 
         // Logged after the hand-off, whatever the outcome of the sign-in.
         Analytics.logEvent("user_google_log_in", null);

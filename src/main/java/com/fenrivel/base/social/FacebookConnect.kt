@@ -9,8 +9,8 @@
  */
 package com.fenrivel.base.social
 
-import T0.f
-import U0.a_2
+import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.GameRequestDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -23,16 +23,16 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.facebook.share.model.GameRequestContent
 import com.facebook.share.widget.ShareDialog
-import logging.Logger
+import logging.LogReader
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
 import org.json.JSONObject
-import resources.Strings
-import v0.A_2
-import v0.F_2
-import v0.l_2
-import v0.m_2
-import v0.y_2
+import com.fenrivel.R
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookSdk
 
 class FacebookConnect {
     /**
@@ -45,10 +45,10 @@ class FacebookConnect {
      * Shared by login and the app request dialog when they register callbacks, and fed by
      * onActivityResult.
      */
-    private lateinit var callbackManager: l_2
+    private lateinit var callbackManager: CallbackManager
 
     /**
-     * If l_2.a_2.a() throws, callbackManager stays uninitialized. onActivityResult then skips
+     * If CallbackManager.Factory.create() throws, callbackManager stays uninitialized. onActivityResult then skips
      * forwarding, while login and showAppRequest fail on their first use of it.
      */
     fun initialize(context: Context, activity: Activity) {
@@ -56,19 +56,19 @@ class FacebookConnect {
             this.context = context
             this.activity = activity
 
-            callbackManager = l_2.a_2.a()
+            callbackManager = CallbackManager.Factory.create()
         } catch (e: Exception) {
-            Logger.logException(this.activity, e, false)
+            LogReader.logException(this.activity, e, false)
         }
     }
 
     /**
-     * Returns without doing anything when y_2.F() is false. args[0] must be an object with an
+     * Returns without doing anything when FacebookSdk.isInitialized() is false. args[0] must be an object with an
      * "action" string, and if it is missing the JSONException is only logged and the caller gets
      * no callback.
      */
     fun execute(args: JSONArray, callbackContext : CallbackContext) {
-        if (!y_2.F()) return
+        if (!FacebookSdk.isInitialized()) return
 
         try {
             val jsonObject = args.getJSONObject(0)
@@ -77,7 +77,7 @@ class FacebookConnect {
             // itself.
             dispatchAction(action, args, callbackContext)
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
     }
 
@@ -85,7 +85,7 @@ class FacebookConnect {
      * Logs out from the current Facebook account.
      */
     fun logout() {
-        LoginManager.j.c().m()
+        LoginManager.getInstance().logOut()
     }
 
     /**
@@ -121,10 +121,10 @@ class FacebookConnect {
             when (method) {
                 "apprequests" -> showAppRequest(json, callbackContext)
                 "share", "share_open_graph" -> showShareDialog(json)
-                else -> Logger.logMessage(activity, "Unknown Facebook UI method", false)
+                else -> LogReader.logMessage(activity, "Unknown Facebook UI method", false)
             }
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
     }
 
@@ -140,15 +140,15 @@ class FacebookConnect {
             // exception and shows no dialog.
             if (link.isEmpty()) {
                 // Fall back to the default link resource
-                link = context.resources.getString(Strings.default_share_link)
+                link = context.resources.getString(R.string.default_share_link)
             }
-            val shareLinkContent = f.a_2()
-                .h(Uri.parse(link))
-                .n()
+            val shareLinkContent = ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(link))
+                .build()
             val shareDialog = ShareDialog(activity)
-            shareDialog.p(shareLinkContent, ShareDialog.Mode.AUTOMATIC)
+            shareDialog.show(shareLinkContent, ShareDialog.Mode.AUTOMATIC)
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
     }
 
@@ -160,7 +160,7 @@ class FacebookConnect {
             // A missing "message" aborts the whole dialog through the outer catch.
             val message = json.getString("message")
 
-            val appRequestDialog = a_2(activity)
+            val appRequestDialog = GameRequestDialog(activity)
 
             val builder = GameRequestContent.Builder()
 
@@ -170,28 +170,28 @@ class FacebookConnect {
             try {
                 val to = json.getString("to")
                 val recipients = to.split(",")
-                builder.m(recipients)
+                builder.setRecipients(recipients)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
-            builder.l(message)
+            builder.setMessage(message)
             builder.setFilters(GameRequestContent.Filters.APP_NON_USERS)
 
             // The callback is registered on callbackManager before the dialog is shown, so the
             // result that arrives through onActivityResult reaches it.
-            appRequestDialog.h(
+            appRequestDialog.registerCallback(
                 callbackManager,
-                object : m_2<a_2.d_2> {
-                    override fun onSuccess(result: a_2.d_2) {
+                object : FacebookCallback<GameRequestDialog.Result> {
+                    override fun onSuccess(result: GameRequestDialog.Result) {
                         try {
                             val resultJson = JSONObject()
-                            val reqids = result.b()
+                            val reqids = result.requestRecipients
                             val jsArray = JSONArray(reqids)
-                            resultJson.put("request", result.a())
+                            resultJson.put("request", result.requestId)
                             resultJson.put("to", jsArray)
                             sendSuccess(resultJson, callbackContext)
                         } catch (e: Exception) {
-                            Logger.logException(activity, e, false)
+                            LogReader.logException(activity, e, false)
                         }
                     }
 
@@ -207,7 +207,7 @@ class FacebookConnect {
 
                     // The exception's localized message becomes the description, sent with the
                     // APPREQUEST_ERROR code.
-                    override fun a(e: FacebookException) {
+                    override fun onError(e: FacebookException) {
                         sendError(
                             FacebookConnectError.APPREQUEST_ERROR.code,
                             e.localizedMessage,
@@ -215,16 +215,16 @@ class FacebookConnect {
                         )
                     }
                 })
-            appRequestDialog.j(builder.build())
+            appRequestDialog.show(builder.build())
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
     }
 
     //region Private functions
 
     private fun dispatchAction(action: String, args: JSONArray, callbackContext: CallbackContext) {
-        if (!y_2.F()) return
+        if (!FacebookSdk.isInitialized()) return
 
         // Actions not listed here fall through silently, with no callback.
         when (action) {
@@ -239,7 +239,7 @@ class FacebookConnect {
                 }
                 login(permissions, callbackContext)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
             "getLoginStatus" -> sendLoginStatus(callbackContext)
             "logout" -> logout()
@@ -252,7 +252,7 @@ class FacebookConnect {
                 val graphPath = data.getString("path")
                 requestGraphApi(params, method, graphPath, callbackContext)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
             "ui" -> try {
                 // data.params must carry the "method" key that showUiDialog uses to pick the
@@ -260,18 +260,18 @@ class FacebookConnect {
                 val `object` = args.getJSONObject(0).getJSONObject("data").getJSONObject("params")
                 showUiDialog(`object`, callbackContext)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
         }
     }
 
     /**
-     * Returns early when y_2.F() is false. If any publish permission is present, only the write
+     * Returns early when FacebookSdk.isInitialized() is false. If any publish permission is present, only the write
      * set is requested. For ["email", "publish_actions"], "email" lands in readPermissions but is
      * not asked for in this call.
      */
     private fun login(permissions: List<String>, callbackContext: CallbackContext) {
-        if (!y_2.F()) return
+        if (!FacebookSdk.isInitialized()) return
 
         // Set permissions required for reading and publishing activity
         val readPermissions = HashSet<String>(permissions.size)
@@ -285,23 +285,23 @@ class FacebookConnect {
                 }
             }
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
 
         // Assign a callback for the permission request
-        val manager = LoginManager.j.c()
+        val manager = LoginManager.getInstance()
         // The callback must be registered before the permission request so that the result
         // delivered via onActivityResult reaches LoginCallback.
-        manager.r(callbackManager, LoginCallback(callbackContext, this))
+        manager.registerCallback(callbackManager, LoginCallback(callbackContext, this))
 
         // Ask for permissions
         if (writePermissions.size > 0) {
             // Request publish permissions
-            LoginManager.j.c().k(activity, writePermissions)
+            LoginManager.getInstance().logInWithPublishPermissions(activity, writePermissions)
         }
         else {
             // Request read permissions
-            LoginManager.j.c().l(activity, readPermissions)
+            LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions)
         }
     }
 
@@ -318,12 +318,12 @@ class FacebookConnect {
     private fun buildLoginStatus(): JSONObject {
         val response = JSONObject()
         return try {
-            val accessToken = v0.a_2.m.e()
+            val accessToken = com.facebook.AccessToken.getCurrentAccessToken()
             if (accessToken != null) {
                 val authResponse = JSONObject()
-                authResponse.put("accessToken", accessToken.w())
-                authResponse.put("userID", accessToken.x())
-                authResponse.put("grantedScopes", accessToken.u())
+                authResponse.put("accessToken", accessToken.token)
+                authResponse.put("userID", accessToken.userId)
+                authResponse.put("grantedScopes", accessToken.permissions)
                 response.put("status", "connected")
                 response.put("authResponse", authResponse)
             } else {
@@ -340,21 +340,21 @@ class FacebookConnect {
         try {
             // The lambda hands the asynchronous response to handleGraphResponse, which answers the
             // caller.
-            val graphRequest = A_2.n.x(
-                v0.a_2.m.e(),graphPath
+            val graphRequest = GraphRequest.newGraphPathRequest(
+                com.facebook.AccessToken.getCurrentAccessToken(),graphPath
             ) { response -> handleGraphResponse(callbackContext, response) }
 
             // Set the HTTP method
             when (method) {
                 "get" -> {
-                    graphRequest.G(HttpMethod.GET)
+                    graphRequest.httpMethod = HttpMethod.GET
                 }
                 "post" -> {
-                    graphRequest.G(HttpMethod.POST)
+                    graphRequest.httpMethod = HttpMethod.POST
                 }
                 else -> {
                     // Returns before the request is sent, so the caller gets no callback.
-                    Logger.logMessage(activity, "Unknown Graph request method. Use 'GET' or 'SET' ", false)
+                    LogReader.logMessage(activity, "Unknown Graph request method. Use 'GET' or 'SET' ", false)
                     return
                 }
             }
@@ -369,10 +369,10 @@ class FacebookConnect {
                 bundle.putString("limit", params.getString("limit"))
             } catch (e: Exception) {
             }
-            graphRequest.H(bundle)
-            graphRequest.l()
+            graphRequest.parameters = bundle
+            graphRequest.executeAsync()
         } catch (e: Exception) {
-            Logger.logException(activity, e, false)
+            LogReader.logException(activity, e, false)
         }
     }
 
@@ -396,14 +396,14 @@ class FacebookConnect {
     }
 
     /**
-     * Error takes precedence. If response.b() and its g() are both non-null, only the error is
-     * sent. Otherwise the c() object is sent when it is non-null, and if that is also null the
+     * Error takes precedence. If response.error and its errorMessage are both non-null, only the error is
+     * sent. Otherwise the jsonObject is sent when it is non-null, and if that is also null the
      * caller gets no callback.
      */
-    private fun handleGraphResponse(callbackContext: CallbackContext, response: F_2) {
-        val error = response.b()
+    private fun handleGraphResponse(callbackContext: CallbackContext, response: GraphResponse) {
+        val error = response.error
 
-        error?.g()?.run {
+        error?.errorMessage?.run {
             sendError(FacebookConnectError.GRAPH_PATH_RESPONSE.code, this, callbackContext)
             // Because run is inline, this return leaves handleGraphResponse itself, so the success
             // path is skipped.
@@ -411,7 +411,7 @@ class FacebookConnect {
         }
 
         // Handle successful request
-        response.c()?.run {
+        response.jsonObject?.run {
             sendSuccess(this, callbackContext)
         }
     }
@@ -427,10 +427,10 @@ class FacebookConnect {
                 error.put("description", description)
                 callbackContext.error(error)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
         } else {
-            Logger.logMessage(activity, "CallbackContext is missing. Callback is ignored.", false)
+            LogReader.logMessage(activity, "CallbackContext is missing. Callback is ignored.", false)
         }
     }
 
@@ -442,10 +442,10 @@ class FacebookConnect {
             try {
                 callbackContext.success(response)
             } catch (e: Exception) {
-                Logger.logException(activity, e, false)
+                LogReader.logException(activity, e, false)
             }
         } else {
-            Logger.logMessage(activity, "CallbackContext is missing. Callback is ignored.", false)
+            LogReader.logMessage(activity, "CallbackContext is missing. Callback is ignored.", false)
         }
     }
 
@@ -453,23 +453,23 @@ class FacebookConnect {
      * Keeps the FacebookConnect so that, as a nested class, it can use the private sendError and
      * activity.
      */
-    private class LoginCallback(context: CallbackContext?, facebookConnect: FacebookConnect) : m_2<LoginResult> {
+    private class LoginCallback(context: CallbackContext?, facebookConnect: FacebookConnect) : FacebookCallback<LoginResult> {
         private val connect = facebookConnect
         private val context = context
 
         override fun onSuccess(loginResult: LoginResult) {
-            // With a null context a successful login is dropped silently, whereas onCancel and a
+            // With a null context a successful login is dropped silently, whereas onCancel and onError
             // log the missing context through sendError.
             if (context != null) {
                 try {
                     val authResponse = JSONObject()
-                    authResponse.put("accessToken", loginResult.a().w())
-                    authResponse.put("userID", loginResult.a().x())
+                    authResponse.put("accessToken", loginResult.accessToken.token)
+                    authResponse.put("userID", loginResult.accessToken.userId)
                     // Each scope is appended after a comma. Scopes email and user_friends give
-                    // ",email,user_friends", a string here where buildLoginStatus puts u() in
+                    // ",email,user_friends", a string here where buildLoginStatus puts permissions in
                     // directly.
                     var sGrantedScopes = ""
-                    for (s in loginResult.a().u()) {
+                    for (s in loginResult.accessToken.permissions) {
                         sGrantedScopes = "$sGrantedScopes,$s"
                     }
                     authResponse.put("grantedScopes", sGrantedScopes)
@@ -480,7 +480,7 @@ class FacebookConnect {
 
                     context.success(response)
                 } catch (e: Exception) {
-                    Logger.logException(connect.activity, e, false)
+                    LogReader.logException(connect.activity, e, false)
                 }
             }
         }
@@ -491,7 +491,7 @@ class FacebookConnect {
             connect.sendError(FacebookConnectError.LOGIN_CANCELLED.code, FacebookConnectError.LOGIN_CANCELLED.description, context)
         }
 
-        override fun a(e: FacebookException) {
+        override fun onError(e: FacebookException) {
             // Every FacebookException is reported with the UNKNOWN code and the exception's
             // localized message.
             connect.sendError(FacebookConnectError.UNKNOWN.code, e.localizedMessage, context)

@@ -3,13 +3,15 @@
  */
 package com.fenrivel.base.store
 
+import com.google.gson.annotations.SerializedName
+
 data class InAppProduct(
-    @field:L3.c_2("id")
+    @field:SerializedName("id")
     var itemId:String,
-    @field:L3.c_2("product")
+    @field:SerializedName("product")
     var product: Product,
-    @field:L3.c_2("type")
+    @field:SerializedName("type")
     var type:String,
-    @field:L3.c_2("group")
+    @field:SerializedName("group")
     var group:String?
 )

@@ -3,13 +3,15 @@
  */
 package com.fenrivel.base.store
 
+import com.google.gson.annotations.SerializedName
+
 data class ProductPrice(
-    @field:L3.c_2("priceMicros")
+    @field:SerializedName("priceMicros")
     val priceMicros:Long,
-    @field:L3.c_2("formattedPrice")
+    @field:SerializedName("formattedPrice")
     val formattedPrice:String,
-    @field:L3.c_2("price")
+    @field:SerializedName("price")
     val price:Double,
-    @field:L3.c_2("currency")
+    @field:SerializedName("currency")
     val currency:String
 )

@@ -3,9 +3,11 @@
  */
 package com.fenrivel.base.store
 
+import com.google.gson.annotations.SerializedName
+
 data class ValidatePurchaseModel(
-    @field:L3.c_2("receipt")
+    @field:SerializedName("receipt")
     val receipt:String,
-    @field:L3.c_2("transactionId")
+    @field:SerializedName("transactionId")
     val transactionId: String
 )

@@ -3,11 +3,11 @@ package com.fenrivel.base.userdata;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.fenrivel.base.integrations.analytics.user.BaseInitializer;
+import com.fenrivel.base.tracking.services.core.BaseInitializer;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import common.core.app.config.AppConfig;
-import common.core.app.logging.LogReader;
+import common.core.util.config.AppConfig;
+import logging.LogReader;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;

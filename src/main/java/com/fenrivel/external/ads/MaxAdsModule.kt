@@ -36,11 +36,11 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
      * Keyed by ad unit id; loadInterstitial fills it, and the interstitial ready and show methods
      * read it.
      */
-    private val interstitials: MutableMap<String, RewardedAdManager> = mutableMapOf()
+    private val interstitials: MutableMap<String, InterstitialAdManager> = mutableMapOf()
     /**
      * Keyed by the id passed to loadRewardedAd; the rewarded ready and show methods read it.
      */
-    private val rewardedAds: MutableMap<String, InterstitialAdManager> = mutableMapOf()
+    private val rewardedAds: MutableMap<String, RewardedAdManager> = mutableMapOf()
     /**
      * Stays null until setAdsImpressions is called, so revenue reported before then is not logged.
      */
@@ -86,7 +86,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
         adUnitId: String,
         activity: Activity,
         customData: Map<String, String>,
-        onShown: ((Boolean, String, Int, String) -> Unit)?,
+        onShown: ((String) -> Unit)?,
         onFailed: ((AdsErrorStatus) -> Unit)?
     ) {
         // Among the ready managers, the one with the highest load attempt wins: ready managers at
@@ -115,8 +115,8 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
         // The first load for an ad unit id creates its manager, and later loads reuse it, so the
         // map gains one entry per distinct ad unit id.
         interstitials
-            .getOrPut(adUnitId) { RewardedAdManager() }
-            .loadAd(adUnitId, loadAttempt, activity, this)
+            .getOrPut(adUnitId) { InterstitialAdManager() }
+            .loadAd(adUnitId, loadAttempt, activity, this, onLoaded, onFailed)
     }
 
     override fun loadRewardedAd(
@@ -127,8 +127,8 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
         onFailed: ((AdsErrorStatus) -> Unit)?
     ) {
         rewardedAds
-            .getOrPut(id) { InterstitialAdManager() }
-            .loadAd(id, loadAttempt, activity, this, onLoaded, onFailed)
+            .getOrPut(id) { RewardedAdManager() }
+            .loadAd(id, loadAttempt, activity, this)
     }
 
     override fun isRewardedAdReady(): Boolean {
@@ -138,7 +138,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
     override fun showRewardedAd(
         id: String,
         activity: Activity,
-        onShown: ((String) -> Unit)?,
+        onShown: ((Boolean, String, Int, String) -> Unit)?,
         onFailed: ((AdsErrorStatus) -> Unit)?
     ) {
         // Uses the same selection as showInterstitial: the ready manager with the highest load

@@ -19,8 +19,8 @@ object SnackbarHelper {
         this?.let {
             val snackbar = Snackbar.make(it, snackBarMsg, -2)
             snackbar.view.setBackgroundColor(Color.BLACK)
-            snackbar.d0(duration)
-            snackbar.setAction(actionText, clickListener).Q()
+            snackbar.setDuration(duration)
+            snackbar.setAction(actionText, clickListener).show()
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.BuildConfig
-import co.tamatem.tarneeb.R
+import com.fenrivel.BuildConfig
+import com.fenrivel.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.callbacks.CompletionCallback
 import com.fenrivel.base.callbacks.ResultCallback
 import com.fenrivel.base.tasks.Task
 import core.app.base.content.ContentDownloader
 import core.app.base.content.ContentStore
-import core.app.base.logging.LogReader
+import logging.LogReader
 import core.app.base.utils.AlertUtils
-import core.app.base.utils.AppConfig
+import common.core.util.config.AppConfig
 import java.io.File
 
 /**

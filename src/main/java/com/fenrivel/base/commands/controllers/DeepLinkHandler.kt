@@ -1,12 +1,12 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.fenrivel.base.attribution.Attribution
 import com.fenrivel.base.tasks.Task
 import com.facebook.applinks.AppLinkData
 import core.app.base.deeplink.DeepLinkStore
-import core.app.base.logging.LogReader
+import logging.LogReader
 import org.json.JSONObject
 
 /**

@@ -1,16 +1,16 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.tasks.Task
 import core.app.base.content.ContentStore
 import core.app.base.content.environment.EnvironmentBuilder
-import core.app.base.logging.LogReader
+import logging.LogReader
 import core.app.base.runner.EnvironmentManager
 import core.app.base.runner.SetupListener
 import core.app.base.utils.AlertUtils
-import core.app.base.utils.AppConfig
+import common.core.util.config.AppConfig
 
 /**
  * Builds the production environment from stored settings. onSuccess runs only when the manager

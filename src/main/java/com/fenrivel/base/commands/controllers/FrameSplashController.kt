@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.airbnb.lottie.LottieAnimationView
 import com.fenrivel.base.tasks.Task
 
@@ -70,7 +70,7 @@ class FrameSplashController(
         backgroundView.setImageResource(R.drawable.screen)
         backgroundView.scaleType = ImageView.ScaleType.CENTER_CROP
 
-        splashView.id = R.id.lootie_animation_view_id
+        splashView.id = R.id.lottieAnimationId
         splashView.layoutParams = splashLayoutParams
         splashView.setAnimation("data.json")
         splashView.imageAssetsFolder = "images/"
@@ -85,8 +85,8 @@ class FrameSplashController(
         splashView.setMinFrame(frame)
 
         val listener = ResetFrameListener(splashView)
-        splashView.a(listener)
-        splashView.l()
+        splashView.addAnimatorListener(listener)
+        splashView.playAnimation()
     }
 
     private fun addFullscreenSplash() {
@@ -104,7 +104,7 @@ class FrameSplashController(
         val splashView = LottieAnimationView(context)
         val backgroundView = ImageView(context)
 
-        splashView.id = R.id.lootie_animation_view_id
+        splashView.id = R.id.lottieAnimationId
         splashView.layoutParams = wrapContentLayoutParams
         splashView.setAnimation("data.json")
         splashView.imageAssetsFolder = "images/"
@@ -121,8 +121,8 @@ class FrameSplashController(
         splashView.setMinFrame(frame)
 
         val listener = LoopRangeListener(splashView)
-        splashView.a(listener)
-        splashView.l()
+        splashView.addAnimatorListener(listener)
+        splashView.playAnimation()
     }
 
     override fun run() {
@@ -137,11 +137,11 @@ class FrameSplashController(
 
         /**
          * Never stops on its own. After each end it pins the minimum frame to the last frame and
-         * calls l() again.
+         * calls playAnimation() again.
          */
         override fun onAnimationEnd(animator: Animator) {
             lottieView.setMinFrame(lottieView.maxFrame.toInt())
-            lottieView.l()
+            lottieView.playAnimation()
         }
 
         override fun onAnimationCancel(animator: Animator) {
@@ -163,7 +163,7 @@ class FrameSplashController(
          */
         override fun onAnimationEnd(animator: Animator) {
             lottieView.setMinAndMaxFrame(60, 120)
-            lottieView.l()
+            lottieView.playAnimation()
         }
 
         override fun onAnimationCancel(animator: Animator) {

@@ -1,11 +1,11 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.fenrivel.base.analytics.Analytics
 import com.fenrivel.base.tasks.Task
 import core.app.base.device.network.Connectivity
-import core.app.base.logging.LogReader
+import logging.LogReader
 import core.app.base.utils.AlertUtils
 
 /**

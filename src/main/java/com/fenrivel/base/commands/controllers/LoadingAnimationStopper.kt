@@ -1,7 +1,7 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.airbnb.lottie.LottieAnimationView
 import com.fenrivel.base.tasks.Task
 
@@ -11,7 +11,7 @@ internal class LoadingAnimationStopper(private val activity: Activity) : Task {
         // Expects lottieAnimationId in the current layout; if the view is absent, the call below
         // throws.
         val loader = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
-        loader.n()
+        loader.cancelAnimation()
     }
 
     override fun run() {

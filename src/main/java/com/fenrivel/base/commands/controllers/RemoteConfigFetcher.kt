@@ -1,11 +1,11 @@
 package com.fenrivel.base.commands.controllers
 
-import co.tamatem.tarneeb.BuildConfig
+import com.fenrivel.BuildConfig
 import com.fenrivel.base.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import core.app.base.firebase.config.FirebaseRemoteConfigs
-import core.app.base.logging.LogReader
+import logging.LogReader
 
 internal class RemoteConfigFetcher(private val cacheExpiration: Long,
                                    val onSuccess: () -> Unit,

@@ -1,11 +1,11 @@
 package com.fenrivel.base.commands.controllers
 
 import android.app.Activity
-import co.tamatem.tarneeb.BuildConfig
-import co.tamatem.tarneeb.R
+import com.fenrivel.BuildConfig
+import com.fenrivel.R
 import com.fenrivel.base.tasks.Task
 import core.app.base.firebase.config.FirebaseRemoteConfigs
-import core.app.base.logging.LogReader
+import logging.LogReader
 import core.app.base.utils.AlertUtils
 import core.app.base.utils.BundleVersionCompare
 

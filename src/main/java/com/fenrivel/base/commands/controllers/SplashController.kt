@@ -6,10 +6,10 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.widget.ImageView
-import co.tamatem.tarneeb.R
+import com.fenrivel.R
 import com.airbnb.lottie.LottieAnimationView
 import com.fenrivel.base.tasks.Task
-import core.app.common.data.SessionData
+import common.core.util.config.SessionData
 
 /**
  * Splash shown in the activity's own views. onComplete runs only from an animation end once
@@ -64,7 +64,7 @@ class SplashController(
         container.layoutParams.width = logoWidth.toInt()
         container.setAnimation("data.json")
         container.imageAssetsFolder = "images/"
-        container.a(object : Animator.AnimatorListener {
+        container.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 // Nothing to implement
             }
@@ -76,7 +76,7 @@ class SplashController(
                     // The minimum frame moves to the last frame, so later passes cover only the
                     // final frame.
                     container.setMinFrame(container.maxFrame.toInt())
-                    container.l()
+                    container.playAnimation()
                 }
             }
 
@@ -88,7 +88,7 @@ class SplashController(
                 // Nothing to implement
             }
         })
-        container.l()
+        container.playAnimation()
     }
 
     private fun showSplashLooped() {
@@ -99,7 +99,7 @@ class SplashController(
         backgroundContainer.scaleType = ImageView.ScaleType.CENTER_CROP
         container.setAnimation("data.json")
         container.imageAssetsFolder = "images/"
-        container.a(object : Animator.AnimatorListener {
+        container.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 // Nothing to implement
             }
@@ -109,7 +109,7 @@ class SplashController(
                     // Frames 60 and 120 are fixed here and in
                     // FrameSplashController.LoopRangeListener. Keep them in step.
                     container.setMinAndMaxFrame(60, 120)
-                    container.l()
+                    container.playAnimation()
                 }
             }
 
@@ -121,7 +121,7 @@ class SplashController(
                 // Nothing to implement
             }
         })
-        container.l()
+        container.playAnimation()
     }
 
     override fun run() {

@@ -16,28 +16,21 @@ import android.view.View
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.external.ads.core.AdsErrorStatus
 import com.fenrivel.utils.helpers.AppSettings
+import com.fenrivel.utils.helpers.fitViewToScreen
 import com.fenrivel.utils.helpers.hideBanner
 import com.fenrivel.utils.helpers.showBanner
 import com.google.gson.Gson
-import layout.ViewMetrics
-import logging.LogFileReader
+import logging.LogReader
 import org.apache.cordova.CallbackContext
 import org.json.JSONArray
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
-import session.SessionHolder
-import webview.WebViewManagement
 
 /**
  * Ads messages from javascript will be executed by this object
  */
 class AdsMessage {
 
-    /**
-     * Rebuilt at the start of every execute call, so it always wraps the activity of the latest
-     * request.
-     */
-    private lateinit var webviewManagement: WebViewManagement
     /**
      * Assigned only when execute receives a non-null view, so a view from an earlier call stays in
      * place; the rewarded close handler checks isInitialized before using it.
@@ -60,7 +53,7 @@ class AdsMessage {
         // sent first, and a reload starts only afterwards when nothing is ready, so this call
         // reports false while a later call may report true.
         activity.runOnUiThread {
-            val status = adsManager.hasRewardedVideo("")
+            val status = adsManager.isRewardedAdReady()
             val json = Gson().toJson(AdsMessageReadyStatus(status))
             val jsonObject = JSONObject(json)
             callback.success(jsonObject)
@@ -76,49 +69,44 @@ class AdsMessage {
 
     private fun loadInterstitials(activity: Activity) {
         // Legacy Ad Units
-        adsManager.loadInterstitial(adUnitId = AppSettings.getInstance().adInterstitialOldId, adsMediatorsIndex = 2, adsContextObject = activity,
-                onLoad  = {},
-                onError = {})
+        adsManager.loadInterstitial(placementId = "", adUnitId = AppSettings.getInstance().adInterstitialOldId, loadAttempt = 2, activity = activity, customData = mapOf(),
+                onLoaded = {},
+                onFailed = {})
         // New Ad Units
-        adsManager.loadInterstitial(adUnitId = AppSettings.getInstance().adInterstitialNewId, adsMediatorsIndex = 1, adsContextObject = activity,
-                onLoad  =  {},
-                onError = {})
+        adsManager.loadInterstitial(placementId = "", adUnitId = AppSettings.getInstance().adInterstitialNewId, loadAttempt = 1, activity = activity, customData = mapOf(),
+                onLoaded =  {},
+                onFailed = {})
     }
 
     /**
-     * Starts loads for two units: the legacy id with mediator index 2 and the new id with index 1.
-     * Each is tagged with the placement id and the current user's id, so the session must be
-     * non-null here or the !! throws. Load results are only logged, labelled by describeAdUnit.
+     * Starts loads for two units: the legacy id at load attempt 2 and the new id at attempt 1, so a
+     * ready legacy ad is shown first. Load results are only logged, labelled by describeAdUnit.
      */
     private fun loadRewardedVideos(placementId: String, activity: Activity) {
 
         // Legacy Ad Units
-        adsManager.loadRewardedVideo(
-                dataObject = placementId,
-                adUnitId = AppSettings.getInstance().adRewardedVideoOldId,
-                adsMediatorsIndex = 2,
-                adsContextObject = activity,
-                mapOf("data" to placementId, "userId" to SessionHolder.session!!.user.id),
-                onLoad = {
-                    LogFileReader.log(this,"Rewarded loaded successfully with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoOldId)}")
+        adsManager.loadRewardedAd(
+                id = AppSettings.getInstance().adRewardedVideoOldId,
+                loadAttempt = 2,
+                activity = activity,
+                onLoaded = {
+                    LogReader.log(this,"Rewarded loaded successfully with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoOldId)}", false)
                 },
-                onError = {
-                     LogFileReader.log(this,"Rewarded load failed with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoOldId)}")
+                onFailed = {
+                     LogReader.log(this,"Rewarded load failed with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoOldId)}", false)
                 }
         )
 
         // New Ad Units
-        adsManager.loadRewardedVideo(
-                dataObject        = placementId,
-                adUnitId          = AppSettings.getInstance().adRewardedVideoNewId,
-                adsMediatorsIndex = 1,
-                adsContextObject  = activity,
-                mapOf("data" to placementId, "userId" to SessionHolder.session!!.user.id),
-                onLoad  = {
-                    LogFileReader.log(this,"Rewarded loaded successfully with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoNewId)}")
+        adsManager.loadRewardedAd(
+                id                = AppSettings.getInstance().adRewardedVideoNewId,
+                loadAttempt       = 1,
+                activity          = activity,
+                onLoaded  = {
+                    LogReader.log(this,"Rewarded loaded successfully with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoNewId)}", false)
                               },
-                onError = {
-                    LogFileReader.log(this,"Rewarded load failed with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoNewId)}")
+                onFailed = {
+                    LogReader.log(this,"Rewarded load failed with id: ${describeAdUnit(AppSettings.getInstance().adRewardedVideoNewId)}", false)
                               })
     }
 
@@ -131,24 +119,24 @@ class AdsMessage {
             // An interstitial is shown only when a loaded one exists. On close, the callback
             // succeeds with no payload and both interstitial units are reloaded for the next
             // request.
-            if (adsManager.hasInterstitial()) {
+            if (adsManager.isInterstitialReady("")) {
 
                 Log.d("Ads", "Interstitial showing")
 
-                adsManager.showInterstitial(placementTag, activity, onClose = { adUnitId ->
-                    LogFileReader.logToFile(activity, "Interstitial closed with id: ${describeAdUnit(adUnitId)}", true)
+                adsManager.showInterstitial(placementTag, "", activity, mapOf(), onShown = { adUnitId ->
+                    LogReader.logToFile(activity, "Interstitial closed with id: ${describeAdUnit(adUnitId)}", true)
                     loadInterstitials(activity)
                     callback.success()
                 }
-                        , onError = { adUnitIdStatus ->
-                    LogFileReader.logToFile(activity, "Interstitial load failed with $adUnitIdStatus code", true)
+                        , onFailed = { adUnitIdStatus ->
+                    LogReader.logToFile(activity, "Interstitial load failed with $adUnitIdStatus code", true)
                     loadInterstitials(activity)
                 })
             } else {
                 // With nothing loaded, the callback fails with the NoAdsToShow status text, and a
                 // reload is still started so a repeated request may succeed.
                 val adsErrorStatus: AdsErrorStatus = AdsErrorStatus.NoAdsToShow
-                LogFileReader.logToFile(activity, "Interstitial load failed with $adsErrorStatus code", true)
+                LogReader.logToFile(activity, "Interstitial load failed with $adsErrorStatus code", true)
                 callback.error(adsErrorStatus.toString())
                 loadInterstitials(activity)
             }
@@ -163,16 +151,16 @@ class AdsMessage {
 
     private fun showRewardedVideo(placementId: String, activity: Activity, callback: CallbackContext) {
         activity.runOnUiThread {
-            if (adsManager.hasRewardedVideo("")) {
+            if (adsManager.isRewardedAdReady()) {
 
 
                 // On close, the callback receives the reward flag, for example shouldReward true
                 // gives {"reward":true}, and then the same placement is reloaded. A show error
                 // fails the callback with GenericError and also reloads.
-                adsManager.showRewardedVideo(placementId, "", activity, mapOf("data" to placementId),
-                        onClose = { shouldReward: Boolean, adUnitId: String, statusCode: Int, providerName: String ->
+                adsManager.showRewardedAd(placementId, activity,
+                        onShown = { shouldReward: Boolean, adUnitId: String, statusCode: Int, providerName: String ->
 
-                            LogFileReader.logToFile(activity, "Rewarded video closed with id: ${describeAdUnit(adUnitId)} and provider: $providerName shouldReward value is $shouldReward", true)
+                            LogReader.logToFile(activity, "Rewarded video closed with id: ${describeAdUnit(adUnitId)} and provider: $providerName shouldReward value is $shouldReward", true)
                             // shouldReward is true when the user has reward for watching Rewarded Video Ads
 
                             val json = Gson().toJson(AdsMessageRewardedStatus(shouldReward))
@@ -183,18 +171,18 @@ class AdsMessage {
                             if(::webView.isInitialized){
                                 // After the video closes, the stored web view is moved back to
                                 // offset 0, anchored to the top.
-                                webviewManagement.updatePosition(webView, 0, Gravity.TOP)
+                                webView.fitViewToScreen(activity, 0, Gravity.TOP)
                             }
                         }
-                        , onError = { errorCode ->
-                    LogFileReader.logToFile(activity, "Rewarded video failed with $errorCode code", true)
+                        , onFailed = { errorCode ->
+                    LogReader.logToFile(activity, "Rewarded video failed with $errorCode code", true)
                     callback.error(AdsErrorStatus.GenericError.toString())
                     loadRewardedVideos(placementId, activity)
 
                 })
             } else {
                 val adsErrorStatus: AdsErrorStatus = AdsErrorStatus.NoAdsToShow
-                LogFileReader.logToFile(activity, "Rewarded video failed with $adsErrorStatus code", true)
+                LogReader.logToFile(activity, "Rewarded video failed with $adsErrorStatus code", true)
                 callback.error(adsErrorStatus.toString())
                 loadRewardedVideos(placementId, activity)
 
@@ -205,7 +193,6 @@ class AdsMessage {
 
     fun execute(callback: CallbackContext, args: JSONArray, activity: Activity, webView: View?){
 
-        webviewManagement = WebViewManagement( activity, ViewMetrics(activity))
         if (webView != null) {
             this.webView = webView
         }

@@ -12,11 +12,13 @@ import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.fenrivel.base.constants.Error
 import com.fenrivel.base.constants.ServerLogMessage
 import com.fenrivel.base.store.Store
+import com.fenrivel.R
 import com.fenrivel.utils.helpers.AppPreferences
-import com.fenrivel.utils.helpers.DialogHelper
+import core.app.base.utils.AlertUtils
 import logging.logToFile
 import org.apache.cordova.CallbackContext
 import org.json.JSONObject
@@ -38,9 +40,9 @@ fun BillingClient.consumePurchase(
             "The item $purchaseToken must be consumed"
         )
         val consumeParams =
-            u.c_2.b()
-                .b(purchaseToken)
-                .a()
+            ConsumeParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build()
 
         // The token passed on to onConsumeResult is the one the library reports back for this
         // consume.
@@ -119,10 +121,10 @@ private fun showConsumedDialog(
 ) {
     // Title, message and button text come from string resources, and the confirm action does
     // nothing.
-    DialogHelper.showDialog(
-        context.resources.getString(CustomCordovaPlugin.R.string.PurchaseSucceeded),
-        context.resources.getString(CustomCordovaPlugin.R.string.ResourceAdded),
-        context.resources.getString(CustomCordovaPlugin.R.string.Thanks),
+    AlertUtils.showAlert(
+        context.resources.getString(R.string.PurchaseSucceeded),
+        context.resources.getString(R.string.ResourceAdded),
+        context.resources.getString(R.string.Thanks),
         ::noOp,
         null,
         null,
@@ -141,7 +143,6 @@ private fun noOp() {
 fun CallbackContext.sendStoredResult() {
 
     val purchaseData = AppPreferences
-        .instance
         .lastInitiatedPurchase
 
     if(purchaseData != null) {

@@ -10,7 +10,7 @@ package com.fenrivel.base.store.extensions
 import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import com.fenrivel.base.store.extensions.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.fenrivel.utils.helpers.AppPreferences
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -52,7 +52,7 @@ fun BillingClient.getPurchaseParamsBuilders(
                     // userId must already be stored in AppPreferences, or the non-null assertion
                     // throws.
                     setObfuscatedAccountId(
-                       AppPreferences.instance.userId!!
+                       AppPreferences.userId!!
                     )
                     // The profile id is the 32-character MD5 hex of the base plan, which
                     // sendActiveSubscriptions later reports as productId.

@@ -4,7 +4,7 @@
 package com.fenrivel.base.store.extensions
 
 import com.android.billingclient.api.BillingClient
-import com.fenrivel.base.store.extensions.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
 
 fun BillingClient.queryProductDetails(

@@ -11,6 +11,7 @@ import android.content.Context
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import com.fenrivel.base.constants.Error
 import logging.logToFile
 import org.apache.cordova.CallbackContext
@@ -27,9 +28,9 @@ fun BillingClient.fetchActiveSubscriptionById(
 
     // The query covers purchases of the "subs" type only.
     this@fetchActiveSubscriptionById.queryPurchasesAsync(
-        u.j_2.a()
-            .b("subs")
-            .a()
+        QueryPurchasesParams.newBuilder()
+            .setProductType("subs")
+            .build()
     ) { billingResult, purchases ->
         onSubscriptionByIdResult(
             notFound,
@@ -56,13 +57,12 @@ private fun onSubscriptionByIdResult(
         if (purchases.isEmpty()) {
             notFound()
         } else {
-            for (purchase in purchases) {
-                // A purchase matches when its product list contains the id.
-                if (purchase.products.contains(id)) {
-                    onSuccess(purchase)
-                } else {
-                    notFound()
-                }
+            // A purchase matches when its product list contains the id; the first match is used.
+            val purchase = purchases.firstOrNull { it.products.contains(id) }
+            if (purchase != null) {
+                onSuccess(purchase)
+            } else {
+                notFound()
             }
         }
 
@@ -77,9 +77,9 @@ private fun onSubscriptionByIdResult(
 }
 fun BillingClient.fetchActiveSubscriptions(context: Context,callbackContext:CallbackContext) {
     this@fetchActiveSubscriptions.queryPurchasesAsync(
-        u.j_2.a()
-            .b("subs")
-            .a()
+        QueryPurchasesParams.newBuilder()
+            .setProductType("subs")
+            .build()
     ) { billingResult, purchases ->
         onActiveSubscriptionsResult(
             context,

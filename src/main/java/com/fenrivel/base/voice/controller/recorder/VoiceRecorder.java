@@ -3,13 +3,13 @@ package com.fenrivel.base.voice.controller.recorder;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import co.tamatem.tarneeb.R;
+import com.fenrivel.R;
 
 import com.fenrivel.base.voice.controller.listener.VoiceRecorderListener;
 import com.fenrivel.base.voice.recorder.enums.EVoiceRecorderState;
 
 import app.common.utils.helpers.FileHelper;
-import app.common.utils.logging.LogReader;
+import logging.LogReader;
 import app.common.utils.media.AudioRecorder;
 import app.common.utils.timer.SecondsCountDownTimer;
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.games.AuthenticationResult of the Play Games Services v2 SDK,
+ * which is not served here.
+ */
+package com.google.android.gms.games;
+
+public class AuthenticationResult {
+
+    private final boolean authenticated;
+
+    AuthenticationResult(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+}
