@@ -38,12 +38,16 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.facebook.internal.FacebookInitProvider
+import gameserver.GameServer
+import android.Manifest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -62,6 +66,13 @@ class StartApp {
     @Test
     fun start() {
         println("App created: ${app.javaClass.name}")
+        // What Android does at process start and Robolectric does not: manifest permissions granted,
+        // manifest providers created. The game's server stand-in answers on this machine.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO)
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        val server = GameServer().apply { start() }
+        // One frame every 16 ms of looper time, as on a 60 Hz screen (the splash animates for ever)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (System.getProperty("network") == "absent") {
             val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
             connectivity.setActiveNetworkInfo(null)
@@ -79,6 +90,7 @@ class StartApp {
         if (!messages.isNullOrEmpty()) {
             File(messages).readLines().filter { it.isNotBlank() }.forEach { send(it) }
         }
+        server.stop()
         assertTrue("messages that threw or were not sent: $problems", problems.isEmpty())
     }
 

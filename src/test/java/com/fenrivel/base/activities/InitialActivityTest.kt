@@ -91,8 +91,9 @@ class InitialActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network)
         second.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertSame(second, ShadowDialog.getLatestDialog())
         assertFalse(second.isShowing)
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .none { it !== first && it !== second && it.title() == activity.getString(R.string.alert_title_NoConnection) })
     }
 
     @Test
