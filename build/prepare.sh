@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources) from the project root; $1 is Jetifier's class
-# path. Does what the Android Gradle plugin would: sources less build/excluded-sources.txt, the
+# path. Does what the Android Gradle plugin would: the sources (with the start host), the
 # AARs' classes on the class path, R classes and target/resources.ap_ (Debian's aapt), BuildConfig,
 # and the native stand-in library.
 set -euo pipefail
@@ -8,15 +8,11 @@ shopt -s nullglob globstar
 T=target A=target/aars GEN=target/generated-sources/r
 mkdir -p $A
 
-# Sources: src/main/java and src/test/java less the globs (relative to each) in
-# build/excluded-sources.txt, for both compilers.
+# Sources: src/main/java, and src/test/java with the start command's host, for both compilers.
 for s in main test; do
   rm -rf $T/src-$s && mkdir -p $T/src-$s
   if [ -d src/$s/java ]; then cp -rp src/$s/java/. $T/src-$s/; fi
   if [ $s = test ]; then cp -rp stubs/host/. $T/src-test/; fi   # the start command's host
-  if [ -f build/excluded-sources.txt ]; then
-    (cd $T/src-$s && for g in $(grep -v '^#' ../../build/excluded-sources.txt); do rm -rf $g; done)
-  fi
 done
 
 # aapt v1 rejects aapt2-only syntax that means the same: <id name=".."/>, format on android: attrs.
