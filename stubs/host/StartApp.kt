@@ -71,8 +71,10 @@ class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         val server = GameServer().apply { start() }
-        // One frame every 16 ms of looper time, as on a 60 Hz screen (the splash animates for ever)
+        // One frame every 16 ms of looper time, as on a 60 Hz screen (the splash animates for ever),
+        // for frames asked by the choreographer and by animators alike
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ShadowChoreographer.setPostFrameCallbackDelay(16)
         if (System.getProperty("network") == "absent") {
             val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
             connectivity.setActiveNetworkInfo(null)
