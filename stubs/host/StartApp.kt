@@ -40,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.facebook.internal.FacebookInitProvider
 import gameserver.GameServer
+import common.core.util.config.SessionData
 import android.Manifest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,6 +72,12 @@ class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         val server = GameServer().apply { start() }
+        // The native key stand-in gives no ids, and AppLovin and Google sign-in refuse an empty
+        // one: these stand for the flavour's ids (no ad or account answers to them)
+        SessionData.getInstance().admobBannerId = "banner-unit"
+        SessionData.getInstance().admobInterstitialId = "interstitial-unit"
+        SessionData.getInstance().admobRewardedVideoIds = arrayOf("rewarded-old", "rewarded-new")
+        SessionData.getInstance().googleWebClientId = "web-client.apps.googleusercontent.com"
         // One frame every 16 ms of looper time, as on a 60 Hz screen (the splash animates for ever),
         // for frames asked by the choreographer and by animators alike
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -133,6 +140,7 @@ class StartApp {
             callback.error(e.message)
         }
         runUntil(3_000) { callback.isFinished }
+        if (!callback.isFinished) println("  no answer in 3 s")
         // A message that restarted the app runs the start-up chain again
         if (gameScreen == null && controllers.any { it.get() is InitialActivity }) runChain()
     }

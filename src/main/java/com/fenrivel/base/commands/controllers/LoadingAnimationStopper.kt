@@ -11,6 +11,9 @@ internal class LoadingAnimationStopper(private val activity: Activity) : Task {
         // Expects lottieAnimationId in the current layout; if the view is absent, the call below
         // throws.
         val loader = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
+        // Lottie reports a cancel as an end too: without its listeners the splash's end does not
+        // start the game screen a second time.
+        loader.removeAllAnimatorListeners()
         loader.cancelAnimation()
     }
 
