@@ -10,10 +10,8 @@ import com.fenrivel.base.voice.VoiceSettings;
 import com.fenrivel.base.voice.controller.listener.VoiceRecorderListener;
 import com.fenrivel.base.voice.controller.recorder.VoiceRecorder;
 import com.fenrivel.base.voice.recorder.enums.EVoiceRecordAction;
-import com.fenrivel.base.voice.recorder.enums.EVoiceRecorderState;
 
 import app.common.utils.ui.ViewHelper;
-import logging.LogReader;
 
 import org.apache.cordova.CallbackContext;
 
@@ -123,16 +121,6 @@ public class ChatVoiceController implements VoiceRecorderListener
         }
         recorder.detachListener();
         recorder = null;
-    }
-
-    @Override
-    public void onStateChanged(EVoiceRecorderState state) {
-        LogReader.debug(this, "Recorder " + state);
-    }
-
-    @Override
-    public void onProgress(long elapsedMillis, long maxDuration) {
-        LogReader.debug(this, "Recorded " + elapsedMillis + " of " + maxDuration + " ms");
     }
 
     @Override

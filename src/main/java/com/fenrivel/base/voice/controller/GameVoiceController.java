@@ -6,10 +6,8 @@ import android.view.View;
 import com.fenrivel.base.voice.VoiceSettings;
 import com.fenrivel.base.voice.controller.listener.VoiceRecorderListener;
 import com.fenrivel.base.voice.controller.recorder.VoiceRecorder;
-import com.fenrivel.base.voice.recorder.enums.EVoiceRecorderState;
 
 import app.common.utils.ui.ViewHelper;
-import logging.LogReader;
 
 import org.apache.cordova.CallbackContext;
 
@@ -66,21 +64,24 @@ public class GameVoiceController implements VoiceRecorderListener
      */
     public void release() {
         if (recording) {
-            recorder.discard(pendingCallback);
-            recorder.detachListener();
+            close(false);
         }
         active = false;
+    }
+
+    /**
+     * Answers the pending callback with the recording (send) or the discard answer, and lets the
+     * recorder go.
+     */
+    private void close(boolean send) {
+        if (send) {
+            recorder.stop(pendingCallback);
+        }
+        else {
+            recorder.discard(pendingCallback);
+        }
+        recorder.detachListener();
         recording = false;
-    }
-
-    @Override
-    public void onStateChanged(EVoiceRecorderState state) {
-        LogReader.debug(this, "Recorder " + state);
-    }
-
-    @Override
-    public void onProgress(long elapsedMillis, long maxDuration) {
-        LogReader.debug(this, "Recorded " + elapsedMillis + " of " + maxDuration + " ms");
     }
 
     @Override
@@ -92,14 +93,7 @@ public class GameVoiceController implements VoiceRecorderListener
             }
             showRecordingUi(false);
             recordButton.animate().translationY(0);
-            if (autoSend) {
-                recorder.stop(pendingCallback);
-            }
-            else {
-                recorder.discard(pendingCallback);
-            }
-            recorder.detachListener();
-            recording = false;
+            close(autoSend);
         });
     }
 }
