@@ -9,6 +9,7 @@
  * -Dnetwork=absent reports the network as absent. -Dmessages=<file> sends each line of the file
  * ({"action": "...", "args": [...]}) through the Messages plugin that UIActivity's plugin manager
  * registered, as PluginManager.exec hands a cordova.exec call to it, and prints each answer.
+ * HostMicrophone, below, stands in for the microphone.
  *
  *   mvn -B -q test -Dtest=StartApp [-Dnetwork=absent] [-Duri=...] [-Dmessages=<file>]
  */
@@ -49,11 +50,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaRecorder
+import android.media.MediaRecorder
+import kotlin.math.PI
+import kotlin.math.sin
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostMicrophone::class])
 class StartApp {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -67,9 +76,11 @@ class StartApp {
     @Test
     fun start() {
         println("App created: ${app.javaClass.name}")
-        // What Android does at process start and Robolectric does not: manifest permissions granted,
-        // manifest providers created. The game's server stand-in answers on this machine.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO)
+        // What Android does at process start and Robolectric does not: manifest permissions granted
+        // (the user allows the microphone and storage the recorder checks), manifest providers
+        // created. The game's server stand-in answers on this machine.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         val server = GameServer().apply { start() }
         // The native key stand-in gives no ids, and AppLovin and Google sign-in refuse an empty
@@ -257,5 +268,20 @@ class StartApp {
             println("  answer to $action: ${PluginResult.Status.values()[result.status]} ${result.message}")
             if (!result.keepCallback) finished = true
         }
+    }
+}
+
+/*
+ * Stand-in for the device's microphone, not part of the app: Robolectric's MediaRecorder writes no
+ * file, so while the app records, the recorder's output file holds the host's sound, a few 8-bit
+ * samples of a 440 Hz tone at the recorder's sampling rate.
+ */
+@Implements(MediaRecorder::class)
+class HostMicrophone : ShadowMediaRecorder() {
+
+    @Implementation
+    override fun start() {
+        super.start()
+        File(outputPath).writeBytes(ByteArray(48) { (127 * sin(2 * PI * 440 * it / audioSamplingRate)).toInt().toByte() })
     }
 }

@@ -2,11 +2,13 @@
  * The game screen: a Cordova activity hosting the web client. Cordova builds its view (the web view
  * inside the activity's content FrameLayout) and registers the plugins of res/xml/config.xml, so the
  * client's cordova.exec(..., "Messages", action, args) calls reach the Messages plugin, which hands
- * most actions to the handlers below. The client is loaded from the stored target URL.
+ * most actions to the handlers below. The client is loaded from the stored target URL, with the
+ * launch parameters of DeepLinkStore.
  */
 package com.fenrivel.base.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.FrameLayout
 
@@ -19,6 +21,7 @@ import com.fenrivel.base.social.FacebookConnect
 import com.fenrivel.base.social.GoogleAuth
 import com.fenrivel.base.social.PlayGames
 import com.fenrivel.base.userdata.LevelStore
+import core.app.base.deeplink.DeepLinkStore
 import logging.LogReader
 
 import org.apache.cordova.CordovaActivity
@@ -60,8 +63,13 @@ class UIActivity : CordovaActivity() {
         PlayGames.getInstance().initialize(applicationContext, this)
 
         // The stored setting, so that the debug configuration's Apply changes what the next start
-        // loads. loadUrl creates Cordova's views and plugin manager on its first call.
-        loadUrl(AppPreferences.targetUrl)
+        // loads, with the launch parameters that are neither unset nor consumed (empty) as query
+        // parameters. loadUrl creates Cordova's views and plugin manager on its first call.
+        val url = Uri.parse(AppPreferences.targetUrl).buildUpon()
+        with(DeepLinkStore) { mapOf("forwardTo" to forwardTo, "affiliateId" to affiliateId, "referralId" to referralId,
+            "data" to data, "route" to route, "campaign" to campaign) }
+            .forEach { (name, value) -> if (!value.isNullOrEmpty()) url.appendQueryParameter(name, value) }
+        loadUrl(url.build().toString())
     }
 
     // Handlers of the client's messages, called by the Messages plugin
