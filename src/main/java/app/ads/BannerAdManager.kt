@@ -43,7 +43,8 @@ class BannerAdManager : MaxAdViewAdListener {
         adRevenueListener: MaxAdRevenueListener
     ) {
 
-        // Create a MaxAdView
+        // Create a MaxAdView, destroying the one an earlier SMART request made
+        if (this::bottomBannerAdView.isInitialized) bottomBannerAdView.destroy()
         bottomBannerAdView = MaxAdView(bannerAdUnitId, activity)
 
         // Sends this view's load, display, click and hide events to this manager's overrides.
@@ -57,7 +58,7 @@ class BannerAdManager : MaxAdViewAdListener {
     private fun createMrecBannerAd(bannerAdUnitId: String, activity: Activity) {
 
         // Create a MaxAdView
-        mrecBannerAdView = MaxAdView(bannerAdUnitId, activity)
+        mrecBannerAdView = MaxAdView(bannerAdUnitId, MaxAdFormat.MREC, activity)
 
         mrecBannerAdView.setListener(this)
 
@@ -153,13 +154,12 @@ class BannerAdManager : MaxAdViewAdListener {
     }
 
     override fun onAdHidden(p0: MaxAd) {
-        // Stops and destroys both views, whichever one was hidden. Both lateinit fields must be
-        // set by then, or accessing them throws.
-        bottomBannerAdView.stopAutoRefresh()
-        mrecBannerAdView.stopAutoRefresh()
+        // Stops and destroys both views, whichever one was hidden; a view never created is skipped.
+        if (this::bottomBannerAdView.isInitialized) bottomBannerAdView.stopAutoRefresh()
+        if (this::mrecBannerAdView.isInitialized) mrecBannerAdView.stopAutoRefresh()
 
-        bottomBannerAdView.destroy()
-        mrecBannerAdView.destroy()
+        if (this::bottomBannerAdView.isInitialized) bottomBannerAdView.destroy()
+        if (this::mrecBannerAdView.isInitialized) mrecBannerAdView.destroy()
 
         Log.d("MAX_BANNERS", "Ad hidden: ${p0.adUnitId}")
     }

@@ -23,6 +23,7 @@ class InterstitialAdManager : MaxAdListener {
      * increments it.
      */
     private var loadAttempt = 0
+    private var onLoadedCallback: (() -> Unit)? = null
     private var onShownCallback: ((adUnitId: String) -> Unit)? = null
     private var onLoadFailedCallback: ((error: AdsErrorStatus) -> Unit)? = null
     private var onDisplayFailedCallback: ((error: AdsErrorStatus) -> Unit)? = null
@@ -60,6 +61,9 @@ class InterstitialAdManager : MaxAdListener {
         onReady: (() -> Unit)?,
         onLoadFailed: ((error: AdsErrorStatus) -> Unit)?
     ) {
+        if (onReady != null)
+            onLoadedCallback = onReady
+
         if (onLoadFailed != null)
             onLoadFailedCallback = onLoadFailed
 
@@ -85,11 +89,10 @@ class InterstitialAdManager : MaxAdListener {
         interstitialAd.showAd(placement)
     }
 
-    /**
-     * A successful load reaches no callback; readiness is visible only through isAdReady.
-     */
     override fun onAdLoaded(p0: MaxAd) {
         Log.d("MAX_INTERSTITIALS", "Ad loaded: ${p0.adUnitId}")
+
+        onLoadedCallback?.invoke()
     }
 
     override fun onAdDisplayed(p0: MaxAd) {

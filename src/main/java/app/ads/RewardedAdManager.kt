@@ -34,8 +34,8 @@ class RewardedAdManager : MaxRewardedAdListener {
     private var rewardGranted = false
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * Assigned in onAdHidden and not reset afterwards; onUserRewarded reports only when this is
-     * non-null.
+     * Assigned in onAdHidden and cleared once its report is made, by the runnable or by
+     * onUserRewarded; onUserRewarded reports only when this is non-null.
      */
     private var pendingRewardRunnable: Runnable? = null
     private var rewardCallback: ((success: Boolean, adUnitId: String, amount: Int, network: String) -> Unit)? =
@@ -111,6 +111,7 @@ class RewardedAdManager : MaxRewardedAdListener {
 
         // Set a delayed call in case onUserRewarded is not triggered
         pendingRewardRunnable = Runnable {
+            pendingRewardRunnable = null
             rewardCallback?.invoke(rewardGranted, p0.adUnitId, 0, p0.networkName)
         }
         // Waits 1000 ms on the main looper. If onUserRewarded has not arrived by then, the report
@@ -179,6 +180,7 @@ class RewardedAdManager : MaxRewardedAdListener {
             // with the reward's actual amount. If no fallback has been posted yet, only
             // rewardGranted changes, and the later fallback reports true with amount 0.
             mainHandler.removeCallbacks(it)
+            pendingRewardRunnable = null
 
             rewardCallback?.invoke(rewardGranted, p0.adUnitId, p1.amount, p0.networkName)
         }

@@ -102,8 +102,8 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         AppConfig.instance.setApiUrl(getResources().getString(R.string.API_URL));
         AppConfig.instance.setSocketUrl(getResources().getString(R.string.SOCKET_URL));
 
-        // Below Lollipop, the Retrofit base URL is set only from the provider-installed callback
-        // in installSecurityProvider, not here.
+        // Below Lollipop, the Retrofit base URL is set by installSecurityProvider once the provider
+        // install has succeeded or failed, not here.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
         } else {
@@ -232,18 +232,18 @@ public class App extends MultiDexApplication implements LifecycleObserver {
                 @Override
                 public void onProviderInstalled() {
                     Log.e("Application", "New security provider installed.");
-                    // The API base URL is set only here for these versions; if the install fails,
-                    // it stays unset.
                     RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
                 }
 
                 @Override
                 public void onProviderInstallFailed(int errorCode, Intent intent) {
                     Log.e("Application", "New security provider install failed.");
+                    RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
                 }
             });
         } catch (Exception e) {
             LogReader.logException(this, e, false);
+            RetrofitClient.INSTANCE.setBaseUrl(getResources().getString(R.string.API_URL));
         }
     }
 

@@ -78,4 +78,16 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
         return null;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Only the generated root tag of userfeedback_layout is known here; any other tag gives 0.
+        return "layout/userfeedback_layout_0".equals(tag) ? R.layout.userfeedback_layout : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This mapper's layout declares no binding variables, so no BR id has a name here.
+        return null;
+    }
 }

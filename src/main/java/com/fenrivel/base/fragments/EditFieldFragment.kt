@@ -37,7 +37,7 @@ class EditFieldFragment : Fragment() {
 
         // Builds the resource-name suffix. For example, label "Socket" gives "SOCKET", so presets
         // look up "LOAD_SOCKET" and "STAGING_SOCKET".
-        val resourceLabel = args.editLabel.uppercase(Locale.getDefault())
+        val resourceLabel = args.editLabel.uppercase(Locale.ROOT)
 
         binding.tilEditFieldValue.hint = args.editLabel
         binding.teEditFieldValue.setText(args.valuePlaceholder)

@@ -66,8 +66,9 @@ internal class LogAdapter(private val logs: List<String>) : RecyclerView.Adapter
     return object : Filter() {
       override fun performFiltering(constraint: CharSequence): FilterResults {
         val constraintValue = constraint.toString()
-        // An empty query restores the unfiltered list.
-        filteredLogs = if (constraintValue.isEmpty()) {
+        // An empty query restores the unfiltered list. The matches are built apart from the shown
+        // list, which publishResults replaces on the UI thread.
+        val filteredLogs = if (constraintValue.isEmpty()) {
           logs
         } else {
           val filteredLogs = ArrayList<String>()

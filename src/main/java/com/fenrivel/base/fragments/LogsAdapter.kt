@@ -38,7 +38,7 @@ class LogsAdapter(private val logs: List<String>): RecyclerView.Adapter<LogsAdap
              * performFiltering runs on a worker thread. publishResults runs on the UI thread.
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
-                filteredLogs = if (constraint.isEmpty()) {
+                val filteredLogs = if (constraint.isEmpty()) {
                     logs
                 } else {
                     // The match is a case-sensitive substring test.

@@ -465,12 +465,12 @@ class FacebookConnect {
                     val authResponse = JSONObject()
                     authResponse.put("accessToken", loginResult.accessToken.token)
                     authResponse.put("userID", loginResult.accessToken.userId)
-                    // Each scope is appended after a comma. Scopes email and user_friends give
-                    // ",email,user_friends", a string here where buildLoginStatus puts permissions in
+                    // The scopes are joined by commas. Scopes email and user_friends give
+                    // "email,user_friends", a string here where buildLoginStatus puts permissions in
                     // directly.
                     var sGrantedScopes = ""
                     for (s in loginResult.accessToken.permissions) {
-                        sGrantedScopes = "$sGrantedScopes,$s"
+                        sGrantedScopes = if (sGrantedScopes.isEmpty()) "$s" else "$sGrantedScopes,$s"
                     }
                     authResponse.put("grantedScopes", sGrantedScopes)
 

@@ -19,6 +19,7 @@ import app.ads.RewardedAdManager
 
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.fenrivel.external.ads.core.AdsErrorStatus
@@ -62,6 +63,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
         val settings = AppLovinSdk.getInstance(activity).settings.apply {
             this.userIdentifier = userId
         }
+        AppLovinPrivacySettings.setHasUserConsent(consent, activity)
 
         // Turns on the SDK's terms and privacy flow with the given links; Uri.parse does not
         // validate its input, so malformed strings are passed through as they are.

@@ -18,10 +18,10 @@ fun View.fitViewToScreen(activity: Activity, offset: Int, gravity: Int) {
     if (activity.hasNavigationBar() && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
         height += activity.getNavigationBarHeight()
     }
-    // When visible and real heights match in portrait on API 24 and up, the bar is already inside
-    // displayHeight, so this undoes the addition above; for example, 1920 for both heights gives
-    // 1920 minus the offset.
-    if (displayHeight == activity.getRealScreenHeight()
+    // When the bar was added above and visible and real heights match in portrait on API 24 and
+    // up, the bar is already inside displayHeight, so this undoes the addition; for example, 1920
+    // for both heights gives 1920 minus the offset.
+    if (activity.hasNavigationBar() && displayHeight == activity.getRealScreenHeight()
         && activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     ) {

@@ -29,12 +29,18 @@ internal class BundleUpdater(val activity: Activity,
      */
     private val contentIds: MutableList<String> = ArrayList()
 
+    /**
+     * Holds references that failed in the current attempt, cleared with contentIds.
+     */
+    private val failedIds: MutableList<String> = ArrayList()
+
     private fun downloadContent(callback: ResultCallback) {
         try {
             // Download OTA updates.
             val contentReferences = contentStore.contentReferences
-            // One downloader is started per reference. If there are no references, no callback
-            // ever fires and onComplete is never reached.
+            // One downloader is started per reference. With no references there is nothing to
+            // download, so the attempt succeeds at once.
+            if (contentReferences.isEmpty()) callback.onResult(false)
             for (key in contentReferences) {
                 ContentDownloader(null, contentStore.getContentPath(key), contentStore.basePath,
                     ContentDownloadCallback(key, callback, contentReferences))
@@ -67,6 +73,7 @@ internal class BundleUpdater(val activity: Activity,
     override fun run() {
         try {
             contentIds.clear()
+            failedIds.clear()
         } catch (e: Exception) {
             LogReader.logError(activity, e, false)
         }
@@ -112,17 +119,16 @@ internal class BundleUpdater(val activity: Activity,
     ) : ResultCallback {
 
         override fun onResult(isFailed: Boolean) {
-            // Every failing reference reports separately. Success is reported once, when the count
-            // reaches the total; with 3 references it fires on the third success.
+            // The result is reported once, when every reference has finished or failed: failed if
+            // any of them failed. With 3 references it fires on the third report.
             if (isFailed) {
-                callback.onResult(true)
-                return
+                failedIds.add(referenceId)
+            } else {
+                contentIds.add(referenceId)
             }
 
-            contentIds.add(referenceId)
-
-            if (contentIds.size == references.size) {
-                callback.onResult(false)
+            if (contentIds.size + failedIds.size == references.size) {
+                callback.onResult(failedIds.isNotEmpty())
             }
         }
     }

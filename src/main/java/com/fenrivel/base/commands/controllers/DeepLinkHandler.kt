@@ -22,6 +22,29 @@ internal class DeepLinkHandler(val activity: Activity) : Task {
 
         Attribution.shared.handleDeepLink(appLinkData, activity)
 
+        // The deferred fetch is requested whether or not the intent carries a URI. Its callback
+        // completes asynchronously, so its values may land after every store below.
+        AppLinkData.fetchDeferredAppLinkData(activity, object : AppLinkData.CompletionHandler {
+            override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
+                if (appLinkData != null) {
+                    LogReader.logInfo(activity, "Received DeepLink from Facebook: uri ${appLinkData.targetUri}")
+
+                    // targetUri is asserted non-null, so a deferred link without one throws
+                    // inside the callback.
+                    val fbForwardTo = appLinkData.targetUri!!.getQueryParameter("route")
+                    val fbAffiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
+
+                    if (fbForwardTo != null) {
+                        DeepLinkStore.route = fbForwardTo
+                    }
+
+                    if (fbAffiliateId != null) {
+                        DeepLinkStore.affiliateId = fbAffiliateId
+                    }
+                }
+            }
+        })
+
         if (appLinkData != null) {
             var forwardTo = appLinkData.getQueryParameter("forwardTo")
             val affiliateId = appLinkData.getQueryParameter("affiliateId")
@@ -41,29 +64,6 @@ internal class DeepLinkHandler(val activity: Activity) : Task {
                 data = promoData.toString()
                 forwardTo = "redeemPromoCode"
             }
-
-            // The deferred fetch is requested only when the intent carries a URI. Its callback
-            // completes asynchronously, so its values may land after every store below.
-            AppLinkData.fetchDeferredAppLinkData(activity, object : AppLinkData.CompletionHandler {
-                override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
-                    if (appLinkData != null) {
-                        LogReader.logInfo(activity, "Received DeepLink from Facebook: uri ${appLinkData.targetUri}")
-
-                        // targetUri is asserted non-null, so a deferred link without one throws
-                        // inside the callback.
-                        val fbForwardTo = appLinkData.targetUri!!.getQueryParameter("route")
-                        val fbAffiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
-
-                        if (fbForwardTo != null) {
-                            DeepLinkStore.route = fbForwardTo
-                        }
-
-                        if (fbAffiliateId != null) {
-                            DeepLinkStore.affiliateId = fbAffiliateId
-                        }
-                    }
-                }
-            })
 
             // Store data.
             if (forwardTo != null) {

@@ -49,8 +49,7 @@ internal class EnvironmentSetup(val activity: Activity, val onSuccess: () -> Uni
         val apiKey = AppConfig.settings.apiKey!!
 
         val environment = environmentBuilder.build(contentStore, serverUrl, apiKey, "production")
-        // An exception from setup is only printed. Neither onSuccess nor the retry alert runs in
-        // that case.
+        // An exception from setup is printed and shows the retry alert, as a failed setup does.
         try {
             // Initialize runner.
             environmentManager.setup(environment, contentStore.contentPath, object : SetupListener {
@@ -69,6 +68,7 @@ internal class EnvironmentSetup(val activity: Activity, val onSuccess: () -> Uni
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            showUpdateFailed()
         }
     }
 }

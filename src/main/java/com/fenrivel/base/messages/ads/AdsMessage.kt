@@ -130,6 +130,7 @@ class AdsMessage {
                 }
                         , onFailed = { adUnitIdStatus ->
                     LogReader.logToFile(activity, "Interstitial load failed with $adUnitIdStatus code", true)
+                    callback.error(adUnitIdStatus.toString())
                     loadInterstitials(activity)
                 })
             } else {

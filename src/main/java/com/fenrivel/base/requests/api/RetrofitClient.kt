@@ -19,14 +19,13 @@ object RetrofitClient {
     var baseUrl = ""
 
     /**
-     * Starts from the MODERN_TLS spec, limits it to TLS 1.2 and enables all cipher suites.
+     * Starts from the MODERN_TLS spec and limits it to TLS 1.2, keeping that spec's cipher suites.
      */
     private var tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
-        .allEnabledCipherSuites()
         .build()
 
-    private val connectionSpecs = listOf(tlsSpec, ConnectionSpec.CLEARTEXT, ConnectionSpec.COMPATIBLE_TLS)
+    private val connectionSpecs = listOf(tlsSpec, ConnectionSpec.CLEARTEXT)
 
     private val httpClient = OkHttpClient.Builder()
         .connectionSpecs(connectionSpecs)

@@ -2,17 +2,26 @@ package com.fenrivel.base.messages.ads
 
 import ads.AdsManager
 import ads.AdsSetup
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.ads.BannerAdManager
+import app.ads.InterstitialAdManager
+import app.ads.RewardedAdManager
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxReward
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
+import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.fenrivel.base.activities.UIActivity
 import com.fenrivel.external.ads.MaxAdsModule
-import com.fenrivel.utils.helpers.fitViewToScreen
+import com.fenrivel.external.ads.core.AdsSizes
+import com.fenrivel.utils.helpers.getDisplayHeight
 import common.core.util.config.SessionData
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.PluginResult
@@ -31,6 +40,9 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.time.Duration
 
 /** The "admob" message through UIActivity.handleAdmob, with the AdsManager App registers. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +93,11 @@ class AdsMessageTest {
         manager.javaClass.getMethod("getLoadAttempt").invoke(manager) to field(manager, adField)
     }
 
+    /** An ad as the SDK hands it to the managers' listener methods. */
+    private fun ad(unit: String) = Proxy.newProxyInstance(MaxAd::class.java.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
+        if (method.name == "getAdUnitId") unit else "network"
+    } as MaxAd
+
     private fun assertRewardedReloads() {
         val loads = loads("rewardedAds", "rewardedAd")
         assertEquals(mapOf("rewarded-old" to 2, "rewarded-new" to 1), loads.mapValues { it.value.first })
@@ -113,8 +130,8 @@ class AdsMessageTest {
         assertEquals("interstitial-unit", (loads.getValue("interstitial-unit").second as MaxInterstitialAd).adUnitId)
     }
 
-    /** The web view's height with no banner, as fitViewToScreen gives it. */
-    private fun fullHeight() = View(activity).apply { fitViewToScreen(activity, 0, Gravity.TOP) }.layoutParams.height
+    /** The web view's height with no banner: the visible display height (no navigation bar here). */
+    private fun fullHeight() = activity.getDisplayHeight()
 
     @Test
     fun showBannerPutsTheBannerUnderTheShortenedWebView() {
@@ -142,6 +159,8 @@ class AdsMessageTest {
     fun aSessionStartInitialisesTheAdSdkForItsUser() {
         activity.handleUser(JSONArray("[{\"api\":\"a\",\"token\":\"t\",\"userData\":{\"profile\":{\"id\":\"player-7\"}}}]"), Answer())
         assertEquals("player-7", AppLovinSdk.getInstance(activity).settings.userIdentifier)
+        assertTrue(AppLovinPrivacySettings.isUserConsentSet(activity))
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(activity))
     }
 
     @Test
@@ -151,12 +170,48 @@ class AdsMessageTest {
 
     @Test
     fun interstitialUnitsLoadAsInterstitialsAndRewardedUnitsAsRewardedAds() {
-        module().loadInterstitial("", "i-unit", 3, activity, mapOf(), null, null)
+        var loaded = false
+        module().loadInterstitial("", "i-unit", 3, activity, mapOf(), { loaded = true }, null)
         module().loadRewardedAd("r-unit", 4, activity, null, null)
 
         assertEquals(3, loads("interstitials", "interstitialAd").getValue("i-unit").first)
         assertTrue(loads("interstitials", "interstitialAd").getValue("i-unit").second is MaxInterstitialAd)
         assertEquals(4, loads("rewardedAds", "rewardedAd").getValue("r-unit").first)
         assertTrue(loads("rewardedAds", "rewardedAd").getValue("r-unit").second is MaxRewardedAd)
+        @Suppress("UNCHECKED_CAST")
+        (field(module(), "interstitials") as Map<String, InterstitialAdManager>).getValue("i-unit").onAdLoaded(ad("i-unit"))
+        assertTrue(loaded)
+    }
+
+    @Test
+    fun eachRewardedShowIsReportedOnce() {
+        module().loadRewardedAd("r-unit", 1, activity, null, null)
+        @Suppress("UNCHECKED_CAST")
+        val manager = (field(module(), "rewardedAds") as Map<String, RewardedAdManager>).getValue("r-unit")
+        val reports = mutableListOf<Pair<Boolean, Int>>()
+        val reward = object : MaxReward {
+            override fun getLabel() = "coins"
+            override fun getAmount() = 5
+        }
+
+        // Unrewarded: the report comes a second after the hide
+        manager.showAd("shop", { success, _, amount, _ -> reports += success to amount }, null)
+        manager.onAdHidden(ad("r-unit"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Rewarded before the hide
+        manager.showAd("shop", null, null)
+        manager.onUserRewarded(ad("r-unit"), reward)
+        manager.onAdHidden(ad("r-unit"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(listOf(false to 0, true to 0), reports)
+    }
+
+    @Test
+    fun aFixedSizeBannerIsAnMrecAndItsHideStopsOnlyTheBannersMade() {
+        val view = module().getBannerView("mrec-unit", activity, AdsSizes.MREC, null, null) as MaxAdView
+
+        assertEquals(MaxAdFormat.MREC, view.adFormat)
+        (field(module(), "bannersService\$delegate") as Lazy<*>).value.let { it as BannerAdManager }.onAdHidden(ad("mrec-unit"))
     }
 }
