@@ -2,6 +2,8 @@ package com.fenrivel.base.activities;
 
 import android.content.pm.ActivityInfo;
 
+import ads.AdSdkStart;
+
 import com.fenrivel.base.actions.LoginAction;
 import com.fenrivel.base.actions.RecordingCallback;
 import com.fenrivel.base.userdata.SessionState;
@@ -42,6 +44,7 @@ public class SessionMessagesTest {
     @After
     public void tearDown() {
         server.stop();
+        AdSdkStart.awaitEnd();
     }
 
     private static JSONObject profile(String id) throws Exception {

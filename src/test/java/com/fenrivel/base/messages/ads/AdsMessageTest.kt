@@ -1,5 +1,6 @@
 package com.fenrivel.base.messages.ads
 
+import ads.AdSdkStart
 import ads.AdsManager
 import ads.AdsSetup
 import android.os.Looper
@@ -34,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +71,9 @@ class AdsMessageTest {
         // As a session start does, before the client asks for ads
         AdsSetup.initialize(activity)
     }
+
+    @After
+    fun tearDown() = AdSdkStart.awaitEnd()
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
         match(view) -> view
