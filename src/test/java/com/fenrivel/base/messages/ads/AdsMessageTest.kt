@@ -92,9 +92,12 @@ class AdsMessageTest {
     private fun field(owner: Any, name: String): Any =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
-    /** Unit id -> (load attempt, the SDK ad object) of one of the module's manager maps. */
+    /** Unit id -> manager, one of the module's manager maps. */
     @Suppress("UNCHECKED_CAST")
-    private fun loads(map: String, adField: String) = (field(module(), map) as Map<String, Any>).mapValues { (_, manager) ->
+    private fun <T> managers(map: String) = field(module(), map) as Map<String, T>
+
+    /** Unit id -> (load attempt, the SDK ad object) of one of the module's manager maps. */
+    private fun loads(map: String, adField: String) = managers<Any>(map).mapValues { (_, manager) ->
         manager.javaClass.getMethod("getLoadAttempt").invoke(manager) to field(manager, adField)
     }
 
@@ -183,16 +186,14 @@ class AdsMessageTest {
         assertTrue(loads("interstitials", "interstitialAd").getValue("i-unit").second is MaxInterstitialAd)
         assertEquals(4, loads("rewardedAds", "rewardedAd").getValue("r-unit").first)
         assertTrue(loads("rewardedAds", "rewardedAd").getValue("r-unit").second is MaxRewardedAd)
-        @Suppress("UNCHECKED_CAST")
-        (field(module(), "interstitials") as Map<String, InterstitialAdManager>).getValue("i-unit").onAdLoaded(ad("i-unit"))
+        managers<InterstitialAdManager>("interstitials").getValue("i-unit").onAdLoaded(ad("i-unit"))
         assertTrue(loaded)
     }
 
     @Test
     fun eachRewardedShowIsReportedOnce() {
         module().loadRewardedAd("r-unit", 1, activity, null, null)
-        @Suppress("UNCHECKED_CAST")
-        val manager = (field(module(), "rewardedAds") as Map<String, RewardedAdManager>).getValue("r-unit")
+        val manager = managers<RewardedAdManager>("rewardedAds").getValue("r-unit")
         val reports = mutableListOf<Pair<Boolean, Int>>()
         val reward = object : MaxReward {
             override fun getLabel() = "coins"
@@ -217,6 +218,6 @@ class AdsMessageTest {
         val view = module().getBannerView("mrec-unit", activity, AdsSizes.MREC, null, null) as MaxAdView
 
         assertEquals(MaxAdFormat.MREC, view.adFormat)
-        (field(module(), "bannersService\$delegate") as Lazy<*>).value.let { it as BannerAdManager }.onAdHidden(ad("mrec-unit"))
+        ((field(module(), "bannersService\$delegate") as Lazy<*>).value as BannerAdManager).onAdHidden(ad("mrec-unit"))
     }
 }
