@@ -12,7 +12,7 @@ import com.fenrivel.external.ads.core.AdsSizes
 
 interface AdsManager {
 
-    fun initialize2(
+    fun initialize(
         id: String,
         activity: Activity,
         userId: String,
@@ -76,7 +76,7 @@ interface AdsManager {
 
     fun destroyBanner(view: View?)
 
-    fun showMediationDebugger2(activity: Activity)
+    fun showMediationDebugger(activity: Activity)
 
     fun setAdsImpressions(adsImpressions: AdsImpressions)
 

@@ -36,7 +36,7 @@ object AdsSetup {
      */
     @JvmStatic
     fun initialize(activity: Activity) {
-        KoinJavaComponent.get<AdsManager>(AdsManager::class.java).initialize2(
+        KoinJavaComponent.get<AdsManager>(AdsManager::class.java).initialize(
             activity.getString(R.string.applovin_sdk_key),
             activity,
             SessionState.instance.userData.profile.id.orEmpty(),

@@ -17,6 +17,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxErrorCode
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdkUtils
 import com.fenrivel.external.ads.core.AdsErrorStatus
@@ -85,13 +86,13 @@ class BannerAdManager : MaxAdViewAdListener {
 
             // The adaptive banner height for this activity is taken in dp and converted to pixels
             // below. The width stays MATCH_PARENT so the banner spans its container.
-            var heightPx = MaxAdFormat.BANNER.getAdaptiveSize(activity).height;
+            val heightDp = MaxAdFormat.BANNER.getAdaptiveSize(activity).height
 
             val adViewLayoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AppLovinSdkUtils.dpToPx(
                     activity,
-                    heightPx
+                    heightDp
                 )
             )
             bottomBannerAdView.layoutParams = adViewLayoutParams
@@ -99,7 +100,7 @@ class BannerAdManager : MaxAdViewAdListener {
             // A new FrameLayout on the application context wraps the banner. The view is first
             // detached from any earlier parent, because Android refuses to add a view that already
             // has a parent.
-            var maxViewContainer: ViewGroup = FrameLayout(activity.applicationContext)
+            val maxViewContainer: ViewGroup = FrameLayout(activity.applicationContext)
 
             if (bottomBannerAdView.parent != null) {
                 (bottomBannerAdView.parent as ViewGroup).removeView(bottomBannerAdView)
@@ -109,7 +110,7 @@ class BannerAdManager : MaxAdViewAdListener {
 
             // Refresh starts before loadAd, and the first result arrives later through onAdLoaded
             // or onAdLoadFailed, not from this call.
-            bottomBannerAdView.startAutoRefresh();
+            bottomBannerAdView.startAutoRefresh()
 
             bottomBannerAdView.loadAd()
 
@@ -119,22 +120,22 @@ class BannerAdManager : MaxAdViewAdListener {
 
             // The fixed view is 300 by 250 dp; on a screen with density 2.0 that is 600 by 500
             // pixels.
-            val screenWidthInPixels = AppLovinSdkUtils.dpToPx(activity, 300)
-            val screenHeightInPixels = AppLovinSdkUtils.dpToPx(activity, 250)
+            val mrecWidthPx = AppLovinSdkUtils.dpToPx(activity, 300)
+            val mrecHeightPx = AppLovinSdkUtils.dpToPx(activity, 250)
 
             val adViewLayoutParams = FrameLayout.LayoutParams(
-                screenWidthInPixels,
-                screenHeightInPixels
+                mrecWidthPx,
+                mrecHeightPx
             )
 
             mrecBannerAdView.layoutParams = adViewLayoutParams
 
-            mrecBannerAdView.startAutoRefresh();
+            mrecBannerAdView.startAutoRefresh()
             mrecBannerAdView.loadAd()
 
             // Unlike the SMART path, this view is returned without a wrapper, so the caller's
             // parent decides where it sits.
-            return mrecBannerAdView;
+            return mrecBannerAdView
         }
     }
 
@@ -142,18 +143,18 @@ class BannerAdManager : MaxAdViewAdListener {
      * Reports the unit id of whichever view loaded, since both views share this listener and the
      * one stored callback.
      */
-    override fun onAdLoaded(p0: MaxAd) {
-        onLoadedCallback?.invoke(p0.adUnitId)
+    override fun onAdLoaded(ad: MaxAd) {
+        onLoadedCallback?.invoke(ad.adUnitId)
 
-        Log.d("MAX_BANNERS", "Ad loaded: ${p0.adUnitId}")
+        Log.d("MAX_BANNERS", "Ad loaded: ${ad.adUnitId}")
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
-        Log.d("MAX_BANNERS", "Ad displayed: ${p0.adUnitId}")
+    override fun onAdDisplayed(ad: MaxAd) {
+        Log.d("MAX_BANNERS", "Ad displayed: ${ad.adUnitId}")
 
     }
 
-    override fun onAdHidden(p0: MaxAd) {
+    override fun onAdHidden(ad: MaxAd) {
         // Stops and destroys both views, whichever one was hidden; a view never created is skipped.
         if (this::bottomBannerAdView.isInitialized) bottomBannerAdView.stopAutoRefresh()
         if (this::mrecBannerAdView.isInitialized) mrecBannerAdView.stopAutoRefresh()
@@ -161,22 +162,22 @@ class BannerAdManager : MaxAdViewAdListener {
         if (this::bottomBannerAdView.isInitialized) bottomBannerAdView.destroy()
         if (this::mrecBannerAdView.isInitialized) mrecBannerAdView.destroy()
 
-        Log.d("MAX_BANNERS", "Ad hidden: ${p0.adUnitId}")
+        Log.d("MAX_BANNERS", "Ad hidden: ${ad.adUnitId}")
     }
 
-    override fun onAdClicked(p0: MaxAd) {
-        Log.d("MAX_BANNERS", "Ad clicked: ${p0.adUnitId}")
+    override fun onAdClicked(ad: MaxAd) {
+        Log.d("MAX_BANNERS", "Ad clicked: ${ad.adUnitId}")
     }
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         // Maps the MAX error code: 204 becomes NoAdsToShow, -1000 becomes NoConnection, and every
         // other code, such as 500, becomes GenericError.
-        val status = when (p1.code) {
-            204 -> {
+        val status = when (error.code) {
+            MaxErrorCode.NO_FILL -> {
                 AdsErrorStatus.NoAdsToShow
             }
 
-            -1000 -> {
+            MaxErrorCode.NETWORK_ERROR -> {
                 AdsErrorStatus.NoConnection
             }
 
@@ -189,19 +190,19 @@ class BannerAdManager : MaxAdViewAdListener {
 
         Log.d(
             "MAX_BANNERS",
-            "Ad loaded failed: $p0 with reason: ${p1.code}"
+            "Ad loaded failed: $adUnitId with reason: ${error.code}"
         )
     }
 
     /**
      * Display failures, expand events and collapse events are ignored and reach no callback.
      */
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
     }
 
-    override fun onAdExpanded(p0: MaxAd) {
+    override fun onAdExpanded(ad: MaxAd) {
     }
 
-    override fun onAdCollapsed(p0: MaxAd) {
+    override fun onAdCollapsed(ad: MaxAd) {
     }
 }

@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxErrorCode
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.fenrivel.external.ads.core.AdsErrorStatus
 
@@ -89,40 +90,40 @@ class InterstitialAdManager : MaxAdListener {
         interstitialAd.showAd(placement)
     }
 
-    override fun onAdLoaded(p0: MaxAd) {
-        Log.d("MAX_INTERSTITIALS", "Ad loaded: ${p0.adUnitId}")
+    override fun onAdLoaded(ad: MaxAd) {
+        Log.d("MAX_INTERSTITIALS", "Ad loaded: ${ad.adUnitId}")
 
         onLoadedCallback?.invoke()
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
-        Log.d("MAX_INTERSTITIALS", "Ad displayed: ${p0.adUnitId}")
+    override fun onAdDisplayed(ad: MaxAd) {
+        Log.d("MAX_INTERSTITIALS", "Ad displayed: ${ad.adUnitId}")
     }
 
     /**
      * onShown fires when the ad is hidden, not when it is displayed, so the caller learns of a
      * shown ad only after the user closes it.
      */
-    override fun onAdHidden(p0: MaxAd) {
-        Log.d("MAX_INTERSTITIALS", "Ad hidden: ${p0.adUnitId}")
+    override fun onAdHidden(ad: MaxAd) {
+        Log.d("MAX_INTERSTITIALS", "Ad hidden: ${ad.adUnitId}")
 
-        onShownCallback?.invoke(p0.adUnitId)
+        onShownCallback?.invoke(ad.adUnitId)
     }
 
-    override fun onAdClicked(p0: MaxAd) {
-        Log.d("MAX_INTERSTITIALS", "Ad clicked: ${p0.adUnitId}")
+    override fun onAdClicked(ad: MaxAd) {
+        Log.d("MAX_INTERSTITIALS", "Ad clicked: ${ad.adUnitId}")
     }
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
 
         // Same mapping as the banner manager: 204 to NoAdsToShow, -1000 to NoConnection, anything
         // else to GenericError.
-        val status = when (p1.code) {
-            204 -> {
+        val status = when (error.code) {
+            MaxErrorCode.NO_FILL -> {
                 AdsErrorStatus.NoAdsToShow
             }
 
-            -1000 -> {
+            MaxErrorCode.NETWORK_ERROR -> {
                 AdsErrorStatus.NoConnection
             }
 
@@ -138,13 +139,13 @@ class InterstitialAdManager : MaxAdListener {
     /**
      * Uses the same mapping but reports to the display-failure callback stored by showAd.
      */
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
-        val status = when (p1.code) {
-            204 -> {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        val status = when (error.code) {
+            MaxErrorCode.NO_FILL -> {
                 AdsErrorStatus.NoAdsToShow
             }
 
-            -1000 -> {
+            MaxErrorCode.NETWORK_ERROR -> {
                 AdsErrorStatus.NoConnection
             }
 

@@ -14,6 +14,7 @@ import android.util.Log
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxErrorCode
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
@@ -95,16 +96,16 @@ class RewardedAdManager : MaxRewardedAdListener {
         rewardedAd.showAd(placement)
     }
 
-    override fun onAdLoaded(p0: MaxAd) {
-        Log.d(logTag, "Ad loaded: ${p0.adUnitId}")
+    override fun onAdLoaded(ad: MaxAd) {
+        Log.d(logTag, "Ad loaded: ${ad.adUnitId}")
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
-        Log.d(logTag, "Ad displayed: ${p0.adUnitId}")
+    override fun onAdDisplayed(ad: MaxAd) {
+        Log.d(logTag, "Ad displayed: ${ad.adUnitId}")
     }
 
-    override fun onAdHidden(p0: MaxAd) {
-        Log.d(logTag, "Ad hidden: ${p0.adUnitId}")
+    override fun onAdHidden(ad: MaxAd) {
+        Log.d(logTag, "Ad hidden: ${ad.adUnitId}")
 
         // Preload next rewarded ad
         rewardedAd.loadAd()
@@ -112,7 +113,7 @@ class RewardedAdManager : MaxRewardedAdListener {
         // Set a delayed call in case onUserRewarded is not triggered
         pendingRewardRunnable = Runnable {
             pendingRewardRunnable = null
-            rewardCallback?.invoke(rewardGranted, p0.adUnitId, 0, p0.networkName)
+            rewardCallback?.invoke(rewardGranted, ad.adUnitId, 0, ad.networkName)
         }
         // Waits 1000 ms on the main looper. If onUserRewarded has not arrived by then, the report
         // carries rewardGranted as it stands and amount 0; for example, an unrewarded ad reports
@@ -120,19 +121,19 @@ class RewardedAdManager : MaxRewardedAdListener {
         mainHandler.postDelayed(pendingRewardRunnable!!, 1000)
     }
 
-    override fun onAdClicked(p0: MaxAd) {
-        Log.d(logTag, "Ad clicked: ${p0.adUnitId}")
+    override fun onAdClicked(ad: MaxAd) {
+        Log.d(logTag, "Ad clicked: ${ad.adUnitId}")
     }
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
 
         // Same 204 / -1000 / other mapping as the other managers.
-        val status = when (p1.code) {
-            204 -> {
+        val status = when (error.code) {
+            MaxErrorCode.NO_FILL -> {
                 AdsErrorStatus.NoAdsToShow
             }
 
-            -1000 -> {
+            MaxErrorCode.NETWORK_ERROR -> {
                 AdsErrorStatus.NoConnection
             }
 
@@ -141,23 +142,23 @@ class RewardedAdManager : MaxRewardedAdListener {
             }
         }
 
-        Log.d(logTag, "Ad loaded failed: $p0 with error: ${p1.code}")
+        Log.d(logTag, "Ad loaded failed: $adUnitId with error: ${error.code}")
 
         onLoadFailedCallback?.invoke(status)
 
     }
 
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // A failed show still starts a new load. The failure goes through the load-failure
         // callback, since this manager has no separate display-failure callback.
         rewardedAd.loadAd()
 
-        val status = when (p1.code) {
-            204 -> {
+        val status = when (error.code) {
+            MaxErrorCode.NO_FILL -> {
                 AdsErrorStatus.NoAdsToShow
             }
 
-            -1000 -> {
+            MaxErrorCode.NETWORK_ERROR -> {
                 AdsErrorStatus.NoConnection
             }
 
@@ -169,8 +170,8 @@ class RewardedAdManager : MaxRewardedAdListener {
         onLoadFailedCallback?.invoke(status)
     }
 
-    override fun onUserRewarded(p0: MaxAd, p1: MaxReward) {
-        Log.d(logTag, "Ad rewarded : ${p0.adUnitId} with error: ${p1.amount}")
+    override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
+        Log.d(logTag, "Ad rewarded : ${ad.adUnitId} with error: ${reward.amount}")
 
         rewardGranted = true
 
@@ -182,7 +183,7 @@ class RewardedAdManager : MaxRewardedAdListener {
             mainHandler.removeCallbacks(it)
             pendingRewardRunnable = null
 
-            rewardCallback?.invoke(rewardGranted, p0.adUnitId, p1.amount, p0.networkName)
+            rewardCallback?.invoke(rewardGranted, ad.adUnitId, reward.amount, ad.networkName)
         }
     }
 }

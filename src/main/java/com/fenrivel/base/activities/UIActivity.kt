@@ -202,6 +202,6 @@ class UIActivity : CordovaActivity() {
 
         /** Whether the banner is up: AdsMessage sets it on showBanner and clears it on hideBanner. */
         @JvmField
-        var x = false
+        var bannerShown = false
     }
 }

@@ -33,7 +33,7 @@ class DebugLogFragment : Fragment() {
     /**
      * Resolved through Koin on the first access to value, which happens only in the share branch.
      */
-    private val logSharer: Lazy<AdsManager> = KoinJavaComponent.inject(AdsManager::class.java)
+    private val adsManager: Lazy<AdsManager> = KoinJavaComponent.inject(AdsManager::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class DebugLogFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DebugLogBinding.inflate(inflater, container, false)
-        (activity as AppCompatActivity?)!!.supportActionBar?.title = "Debug Logs"
+        (activity as AppCompatActivity).supportActionBar?.title = "Debug Logs"
         return binding.root
     }
 
@@ -88,14 +88,14 @@ class DebugLogFragment : Fragment() {
                 // newline-separated. For example, ["start", "stop"] becomes "start, stop".
                 val shareBody = lines.joinToString()
                 sharingIntent.type = "text/plain"
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Debug log")
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Debug log")
                 sharingIntent.putExtra(
-                    android.content.Intent.EXTRA_TEXT,
+                    Intent.EXTRA_TEXT,
                     shareBody
                 )
                 startActivity(Intent.createChooser(sharingIntent, "Share via"))
                 // Called right after the chooser is launched, with the hosting activity.
-                logSharer.value.showMediationDebugger2(requireActivity())
+                adsManager.value.showMediationDebugger(requireActivity())
                 true
             }
 

@@ -1,5 +1,5 @@
 /*
- * Implements the app's ad manager on the AppLovin SDK with MAX mediation. initialize2 configures
+ * Implements the app's ad manager on the AppLovin SDK with MAX mediation. initialize configures
  * and starts the SDK. Each load call creates one manager per id on first use and caches it in a
  * map. Each show call picks, among the cached managers, a ready one with the highest load attempt.
  * Every manager receives this object, which as a MaxAdRevenueListener turns paid revenue into a
@@ -47,7 +47,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
      */
     private var adsImpressions: AdsImpressions? = null
 
-    override fun initialize2(
+    override fun initialize(
         id: String,
         activity: Activity,
         userId: String,
@@ -61,7 +61,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
             .build()
 
         val settings = AppLovinSdk.getInstance(activity).settings.apply {
-            this.userIdentifier = userId
+            userIdentifier = userId
         }
         AppLovinPrivacySettings.setHasUserConsent(consent, activity)
 
@@ -94,11 +94,11 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
         // Among the ready managers, the one with the highest load attempt wins: ready managers at
         // attempts 1 and 3 give the one at 3. On a tie, maxByOrNull keeps the first in map
         // insertion order.
-        val preferredNetwork = interstitials.values
+        val preferredManager = interstitials.values
             .filter { it.isAdReady() }
             .maxByOrNull { it.getLoadAttempt() }
-        if (preferredNetwork != null) {
-            preferredNetwork.showAd(placementId, onShown, onFailed)
+        if (preferredManager != null) {
+            preferredManager.showAd(placementId, onShown, onFailed)
         } else {
             // Reached when nothing has been loaded yet or no cached manager has an ad ready.
             onFailed?.invoke(AdsErrorStatus.NoAdsToShow)
@@ -145,11 +145,11 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
     ) {
         // Uses the same selection as showInterstitial: the ready manager with the highest load
         // attempt.
-        val preferredNetwork = rewardedAds.values
+        val preferredManager = rewardedAds.values
             .filter { it.isAdReady() }
             .maxByOrNull { it.getLoadAttempt() }
-        if (preferredNetwork != null) {
-            preferredNetwork.showAd(id, onShown, onFailed)
+        if (preferredManager != null) {
+            preferredManager.showAd(id, onShown, onFailed)
         } else {
             onFailed?.invoke(AdsErrorStatus.NoAdsToShow)
         }
@@ -168,7 +168,7 @@ class MaxAdsModule : AdsManager, MaxAdRevenueListener {
     override fun destroyBanner(view: View?) {
     }
 
-    override fun showMediationDebugger2(activity: Activity) {
+    override fun showMediationDebugger(activity: Activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger()
     }
 

@@ -128,9 +128,9 @@ class AdsMessage {
                     loadInterstitials(activity)
                     callback.success()
                 }
-                        , onFailed = { adUnitIdStatus ->
-                    LogReader.logToFile(activity, "Interstitial load failed with $adUnitIdStatus code", true)
-                    callback.error(adUnitIdStatus.toString())
+                        , onFailed = { errorStatus ->
+                    LogReader.logToFile(activity, "Interstitial load failed with $errorStatus code", true)
+                    callback.error(errorStatus.toString())
                     loadInterstitials(activity)
                 })
             } else {
@@ -159,7 +159,7 @@ class AdsMessage {
                 // gives {"reward":true}, and then the same placement is reloaded. A show error
                 // fails the callback with GenericError and also reloads.
                 adsManager.showRewardedAd(placementId, activity,
-                        onShown = { shouldReward: Boolean, adUnitId: String, statusCode: Int, providerName: String ->
+                        onShown = { shouldReward: Boolean, adUnitId: String, amount: Int, providerName: String ->
 
                             LogReader.logToFile(activity, "Rewarded video closed with id: ${describeAdUnit(adUnitId)} and provider: $providerName shouldReward value is $shouldReward", true)
                             // shouldReward is true when the user has reward for watching Rewarded Video Ads
@@ -175,8 +175,8 @@ class AdsMessage {
                                 webView.fitViewToScreen(activity, 0, Gravity.TOP)
                             }
                         }
-                        , onFailed = { errorCode ->
-                    LogReader.logToFile(activity, "Rewarded video failed with $errorCode code", true)
+                        , onFailed = { errorStatus ->
+                    LogReader.logToFile(activity, "Rewarded video failed with $errorStatus code", true)
                     callback.error(AdsErrorStatus.GenericError.toString())
                     loadRewardedVideos(placementId, activity)
 
@@ -219,13 +219,13 @@ class AdsMessage {
                 showInterstitial(request.args.tag ?: "", activity, callback)
             }
             EAdsBridgeAction.ShowBanner -> {
-                UIActivity.x = true
+                UIActivity.bannerShown = true
                 // Banner actions dereference webView with !!, so they need a non-null view;
                 // showing always uses the old banner id.
                 showBanner(activity, webView!!, adsManager, AppSettings.getInstance().adBannerOldId, callback)
             }
             EAdsBridgeAction.HideBanner -> {
-                UIActivity.x = false
+                UIActivity.bannerShown = false
                 hideBanner(activity, webView!!, adsManager, true, callback)
             }
         }

@@ -150,7 +150,7 @@ class AdsMessageTest {
         assertEquals("banner-unit", (banner.getChildAt(0) as MaxAdView).adUnitId)
         assertTrue(banner.measuredHeight > 0)
         assertEquals(fullHeight() - banner.measuredHeight, webView.layoutParams.height)
-        assertTrue(UIActivity.x)
+        assertTrue(UIActivity.bannerShown)
     }
 
     @Test
@@ -160,7 +160,7 @@ class AdsMessageTest {
 
         assertNull(find(activity.window.decorView) { it is MaxAdView })
         assertEquals(fullHeight(), webView.layoutParams.height)
-        assertFalse(UIActivity.x)
+        assertFalse(UIActivity.bannerShown)
     }
 
     @Test
