@@ -30,11 +30,11 @@ object CoroutineStarter {
 
     @JvmStatic
     fun <R, T> startCoroutineWithReceiver(
-        receiver: suspend R.() -> T, value: R,
+        block: suspend R.() -> T, receiver: R,
         completion: Continuation<T>, onCancellation: ((Throwable) -> Unit)? = null
         ): Unit = try {
         // onCancellation is passed to resumeCancellableWith unchanged, and may be null.
-        receiver.createCoroutineUnintercepted(value, completion).intercepted()
+        block.createCoroutineUnintercepted(receiver, completion).intercepted()
             .resumeCancellableWith(Result.success(Unit), onCancellation) // start the coroutine right away
     } catch (e: Throwable) {
         resumeWithException(completion, e)

@@ -69,8 +69,8 @@ object UndispatchedStarter {
      */
     @JvmStatic
     fun <R, T> startCoroutineUndispatchedWithReceiver(
-        receiver: suspend R.() -> T,
-        value: R,
+        block: suspend R.() -> T,
+        receiver: R,
         completion: Continuation<T>
     ) {
 
@@ -79,7 +79,7 @@ object UndispatchedStarter {
             val context = completion.context
             val oldValue = updateThreadContext(context, null)
             try {
-                receiver.startCoroutineUninterceptedOrReturn(value, undispatchedCompletion)
+                block.startCoroutineUninterceptedOrReturn(receiver, undispatchedCompletion)
             } finally {
                 restoreThreadContext(context, oldValue)
             }

@@ -67,7 +67,7 @@ public class ChatVoiceController implements VoiceRecorderListener
                 UIActivity uiActivity = (UIActivity)activity;
                 if (uiActivity.hasPermission(ManifestPermission.VOICE) && uiActivity.hasPermission(ManifestPermission.STORAGE)) {
                     recordButton.setOnClickListener(null);
-                    recorder.start2();
+                    recorder.start();
                 }
                 else {
                     uiActivity.requestPermission(ManifestPermission.VOICE);

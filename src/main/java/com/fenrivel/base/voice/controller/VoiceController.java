@@ -133,7 +133,7 @@ public class VoiceController
                 gameController.showRecordingUi(true);
             });
 
-            gameController.recorder.start2();
+            gameController.recorder.start();
         }
     }
 
@@ -156,15 +156,15 @@ public class VoiceController
     }
 
     /**
-     * Prepares the controller of the current voice type and, when maxDuration is not 0, starts recording.
+     * Prepares the controller of the current voice type and, when durationLimitSeconds is not 0, starts recording.
      * Does nothing while a recording is already running.
      *
-     * @param maxDuration Recording only starts when this is not 0.
-     * @param autoSend Value handed to the controller of the current voice type.
-     * @param cb {@link CallbackContext} handed to the controller of the current voice type.
+     * @param durationLimitSeconds Recording only starts when this is not 0.
+     * @param durationLimitMillis The recording's time limit in ms, handed to the controller of the current voice type.
+     * @param callback {@link CallbackContext} handed to the controller of the current voice type.
      * @param recordButton The record button view.
      */
-    public void startTimedRecording(long maxDuration, long autoSend, CallbackContext cb, View recordButton) {
+    public void startTimedRecording(long durationLimitSeconds, long durationLimitMillis, CallbackContext callback, View recordButton) {
         // A second request during a recording is ignored, so the first callback stays the one that
         // gets answered.
         if (isRecording()) {
@@ -172,18 +172,18 @@ public class VoiceController
         }
 
         if (this.voiceType == EVoiceTypes.InChat) {
-            chatController.configure(autoSend);
-            // With a maxDuration of 0 the chat controller is only configured, not prepared.
-            if (maxDuration != 0) {
-                chatController.prepare(recordButton, activity, activity, cb);
+            chatController.configure(durationLimitMillis);
+            // With a durationLimitSeconds of 0 the chat controller is only configured, not prepared.
+            if (durationLimitSeconds != 0) {
+                chatController.prepare(recordButton, activity, activity, callback);
                 activity.runOnUiThread(() -> {
                     chatController.showRecordingUi(true);
                 });
             }
         }
         else if (this.voiceType == EVoiceTypes.InGame) {
-            gameController.prepare(recordButton, activity, cb, autoSend);
-            if (maxDuration != 0) {
+            gameController.prepare(recordButton, activity, callback, durationLimitMillis);
+            if (durationLimitSeconds != 0) {
                 // This cast requires the hosting activity to be a UIActivity.
                 UIActivity uiActivity = (UIActivity)activity;
 
@@ -195,7 +195,7 @@ public class VoiceController
                         recordButton.animate().translationY(-gameController.getButtonOffset());
                     });
 
-                    gameController.recorder.start2();
+                    gameController.recorder.start();
                 }
                 else {
                     uiActivity.requestPermission(ManifestPermission.VOICE);

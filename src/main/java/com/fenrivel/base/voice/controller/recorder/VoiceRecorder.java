@@ -1,7 +1,6 @@
 package com.fenrivel.base.voice.controller.recorder;
 
 import android.content.Context;
-import android.os.CountDownTimer;
 
 import com.fenrivel.R;
 
@@ -107,12 +106,12 @@ public class VoiceRecorder
 
         try
         {
-            JSONObject obj = new JSONObject();
+            JSONObject result = new JSONObject();
             // A duration of 0 with empty data tells the js side that nothing was kept. The file is
             // not deleted here.
-            obj.put("duration", 0);
-            obj.put("data", "");
-            callback.success(obj);
+            result.put("duration", 0);
+            result.put("data", "");
+            callback.success(result);
         }
         catch (Exception e)
         {
@@ -147,12 +146,12 @@ public class VoiceRecorder
 
         try
         {
-            JSONObject obj = new JSONObject();
-            obj.put("duration", this.elapsedSeconds);
+            JSONObject result = new JSONObject();
+            result.put("duration", elapsedSeconds);
             // The file is read and encoded before it is deleted. The delete runs only after
             // success, so an encoding error leaves the file on disk.
-            obj.put("data", this.fileHelper.encode(this.filePath));
-            callback.success(obj);
+            result.put("data", fileHelper.encode(filePath));
+            callback.success(result);
             fileHelper.delete(filePath);
         }
         catch (Exception e)
@@ -183,7 +182,7 @@ public class VoiceRecorder
     /**
      * Starts the native recording and the count down timer that reports the progress to the listener.
      */
-    public void start2()
+    public void start()
     {
         mediaRecorder.start();
 
@@ -202,10 +201,10 @@ public class VoiceRecorder
         timer = new SecondsCountDownTimer(maxDuration)
         {
             @Override
-            public void onSecondTick(int leftTimeInMilliseconds)
+            public void onSecondTick(int secondsElapsed)
             {
-                listener.onProgress(leftTimeInMilliseconds * 1000, maxDuration);
-                elapsedSeconds = leftTimeInMilliseconds;
+                listener.onProgress(secondsElapsed * 1000, maxDuration);
+                elapsedSeconds = secondsElapsed;
             }
 
             @Override
