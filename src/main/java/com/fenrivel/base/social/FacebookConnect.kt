@@ -17,6 +17,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.fenrivel.base.constants.FacebookConnectError
+import com.facebook.AccessToken
 import com.facebook.FacebookException
 import com.facebook.HttpMethod
 import com.facebook.login.LoginManager
@@ -185,10 +186,9 @@ class FacebookConnect {
                     override fun onSuccess(result: GameRequestDialog.Result) {
                         try {
                             val resultJson = JSONObject()
-                            val reqids = result.requestRecipients
-                            val jsArray = JSONArray(reqids)
+                            val recipients = JSONArray(result.requestRecipients)
                             resultJson.put("request", result.requestId)
-                            resultJson.put("to", jsArray)
+                            resultJson.put("to", recipients)
                             sendSuccess(resultJson, callbackContext)
                         } catch (e: Exception) {
                             LogReader.logException(activity, e, false)
@@ -231,11 +231,10 @@ class FacebookConnect {
             "login" ->  try {
                 // Expects args[0].data.permissions to be an array of strings. A missing key or a
                 // non-array skips login and leaves only a log entry.
-                val loginArr = args.getJSONObject(0).getJSONObject("data").getJSONArray("permissions")
+                val permissionsArray = args.getJSONObject(0).getJSONObject("data").getJSONArray("permissions")
                 val permissions: MutableList<String> = ArrayList()
-                for (i in 0 until loginArr.length()) {
-                    val perm = loginArr.getString(i)
-                    permissions.add(perm)
+                for (i in 0 until permissionsArray.length()) {
+                    permissions.add(permissionsArray.getString(i))
                 }
                 login(permissions, callbackContext)
             } catch (e: Exception) {
@@ -257,8 +256,8 @@ class FacebookConnect {
             "ui" -> try {
                 // data.params must carry the "method" key that showUiDialog uses to pick the
                 // dialog.
-                val `object` = args.getJSONObject(0).getJSONObject("data").getJSONObject("params")
-                showUiDialog(`object`, callbackContext)
+                val params = args.getJSONObject(0).getJSONObject("data").getJSONObject("params")
+                showUiDialog(params, callbackContext)
             } catch (e: Exception) {
                 LogReader.logException(activity, e, false)
             }
@@ -318,7 +317,7 @@ class FacebookConnect {
     private fun buildLoginStatus(): JSONObject {
         val response = JSONObject()
         return try {
-            val accessToken = com.facebook.AccessToken.getCurrentAccessToken()
+            val accessToken = AccessToken.getCurrentAccessToken()
             if (accessToken != null) {
                 val authResponse = JSONObject()
                 authResponse.put("accessToken", accessToken.token)
@@ -341,7 +340,7 @@ class FacebookConnect {
             // The lambda hands the asynchronous response to handleGraphResponse, which answers the
             // caller.
             val graphRequest = GraphRequest.newGraphPathRequest(
-                com.facebook.AccessToken.getCurrentAccessToken(),graphPath
+                AccessToken.getCurrentAccessToken(),graphPath
             ) { response -> handleGraphResponse(callbackContext, response) }
 
             // Set the HTTP method
@@ -453,14 +452,14 @@ class FacebookConnect {
      * Keeps the FacebookConnect so that, as a nested class, it can use the private sendError and
      * activity.
      */
-    private class LoginCallback(context: CallbackContext?, facebookConnect: FacebookConnect) : FacebookCallback<LoginResult> {
+    private class LoginCallback(callbackContext: CallbackContext?, facebookConnect: FacebookConnect) : FacebookCallback<LoginResult> {
         private val connect = facebookConnect
-        private val context = context
+        private val callbackContext = callbackContext
 
         override fun onSuccess(loginResult: LoginResult) {
-            // With a null context a successful login is dropped silently, whereas onCancel and onError
-            // log the missing context through sendError.
-            if (context != null) {
+            // With a null callbackContext a successful login is dropped silently, whereas onCancel
+            // and onError log the missing callbackContext through sendError.
+            if (callbackContext != null) {
                 try {
                     val authResponse = JSONObject()
                     authResponse.put("accessToken", loginResult.accessToken.token)
@@ -468,17 +467,17 @@ class FacebookConnect {
                     // The scopes are joined by commas. Scopes email and user_friends give
                     // "email,user_friends", a string here where buildLoginStatus puts permissions in
                     // directly.
-                    var sGrantedScopes = ""
+                    var grantedScopes = ""
                     for (s in loginResult.accessToken.permissions) {
-                        sGrantedScopes = if (sGrantedScopes.isEmpty()) "$s" else "$sGrantedScopes,$s"
+                        grantedScopes = if (grantedScopes.isEmpty()) "$s" else "$grantedScopes,$s"
                     }
-                    authResponse.put("grantedScopes", sGrantedScopes)
+                    authResponse.put("grantedScopes", grantedScopes)
 
                     val response = JSONObject()
                     response.put("status", "connected")
                     response.put("authResponse", authResponse)
 
-                    context.success(response)
+                    callbackContext.success(response)
                 } catch (e: Exception) {
                     LogReader.logException(connect.activity, e, false)
                 }
@@ -488,13 +487,13 @@ class FacebookConnect {
         override fun onCancel() {
             // A cancelled login reaches the caller through the error callback with the
             // LOGIN_CANCELLED code.
-            connect.sendError(FacebookConnectError.LOGIN_CANCELLED.code, FacebookConnectError.LOGIN_CANCELLED.description, context)
+            connect.sendError(FacebookConnectError.LOGIN_CANCELLED.code, FacebookConnectError.LOGIN_CANCELLED.description, callbackContext)
         }
 
         override fun onError(e: FacebookException) {
             // Every FacebookException is reported with the UNKNOWN code and the exception's
             // localized message.
-            connect.sendError(FacebookConnectError.UNKNOWN.code, e.localizedMessage, context)
+            connect.sendError(FacebookConnectError.UNKNOWN.code, e.localizedMessage, callbackContext)
         }
     }
     //endregion

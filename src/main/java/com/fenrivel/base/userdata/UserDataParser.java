@@ -170,9 +170,9 @@ public class UserDataParser {
         try {
             JSONObject chatObj = userData.getJSONObject("chat");
             List<String> privateConversations = new ArrayList<>();
-            JSONArray chatConversations = chatObj.getJSONArray("unreadedPrivateConversations");
-            for(int i=0;i<chatConversations.length();i++) {
-                privateConversations.add(chatConversations.getString(i));
+            JSONArray privateConversationsArray = chatObj.getJSONArray("unreadedPrivateConversations");
+            for(int i=0;i<privateConversationsArray.length();i++) {
+                privateConversations.add(privateConversationsArray.getString(i));
             }
 
             // Private conversations are assigned before global ones are read. A missing
@@ -181,9 +181,9 @@ public class UserDataParser {
             SessionState.instance.userData.chat.privateConversations = privateConversations;
 
             List<String> globalConversations = new ArrayList<>();
-            JSONArray global = chatObj.getJSONArray("globalConversations");
-            for(int i=0;i<global.length();i++) {
-                globalConversations.add(global.getString(i));
+            JSONArray globalConversationsArray = chatObj.getJSONArray("globalConversations");
+            for(int i=0;i<globalConversationsArray.length();i++) {
+                globalConversations.add(globalConversationsArray.getString(i));
             }
 
             SessionState.instance.userData.chat.globalConversations = globalConversations;

@@ -21,7 +21,7 @@ object RetrofitClient {
     /**
      * Starts from the MODERN_TLS spec and limits it to TLS 1.2, keeping that spec's cipher suites.
      */
-    private var tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+    private val tlsSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
         .build()
 

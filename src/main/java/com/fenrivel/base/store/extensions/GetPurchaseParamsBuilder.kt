@@ -28,8 +28,8 @@ fun BillingClient.getPurchaseParamsBuilders(
     onSuccess: (BillingFlowParams) -> Unit
 ) {
 
-    // 1) The base builder with the required product details
-    val purchaseParamsBuilder = BillingFlowParams.newBuilder()
+    // The base builder with the required product details
+    BillingFlowParams.newBuilder()
         .apply {
             // The subscription branch is the only one that can wait on an asynchronous purchase
             // query before onSuccess runs.
@@ -115,13 +115,13 @@ fun toReplacementMode(strategy: String): Int {
     when(strategy){
 
         "CHARGE_FULL_PRICE" -> {
-            return 5
+            return BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE
         }
         "DEFERRED" -> {
-            return 6
+            return BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.DEFERRED
         }
         "CHARGE_PRORATED_PRICE" -> {
-            return 2
+            return BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_PRORATED_PRICE
         }
         else -> {
             return 9090

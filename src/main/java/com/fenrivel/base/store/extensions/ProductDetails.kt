@@ -9,13 +9,13 @@ import com.android.billingclient.api.QueryProductDetailsParams
 
 fun BillingClient.queryProductDetails(
     type:String,
-    skuIdsList: List<String>,
+    productIds: List<String>,
     resultCallback: (List<ProductDetails>) -> Unit
 ) {
 
     // Every id is sent with the same product type, so in-app and subscription ids need separate
     // calls.
-    val skuList = skuIdsList.map { productId ->
+    val productList = productIds.map { productId ->
         QueryProductDetailsParams.Product.newBuilder()
             .setProductId(productId)
             .setProductType(type)
@@ -25,7 +25,7 @@ fun BillingClient.queryProductDetails(
     val params =
         QueryProductDetailsParams
             .newBuilder()
-            .setProductList(skuList)
+            .setProductList(productList)
             .build()
 
     // The callback receives just the details list returned by the library.
