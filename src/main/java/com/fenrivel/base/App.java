@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.multidex.MultiDexApplication;
 
+import com.fenrivel.BuildConfig;
 import com.fenrivel.R;
 
 import ads.AdsSetup;
@@ -93,7 +94,6 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         instance = this;
 
         LogReader.init(this);
-        LogReader.init(this);
 
         // init must run before the setters below, which fill in the values read from resources.
         AppConfig.instance.init(getApplicationContext());
@@ -111,7 +111,6 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         }
 
         SessionData.getInstance().setDeltaDnaCollectionUrl(getDeltaDnaCollectionUrl());
-        SessionData.getInstance().setDeltaDnaEnvKey(getDeltaDnaEnvKey());
         SessionData.getInstance().setDeltaDnaEnvKey(getDeltaDnaEnvKey());
         SessionData.getInstance().setVivoxApi(getVivoxApi());
         SessionData.getInstance().setVivoxDomain(getVivoxDomain());
@@ -156,7 +155,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
         Analytics.init(this);
         AdsSetup.start(this);
         final Bundle params = new Bundle();
-        params.putInt("version_code", 21083);
+        params.putInt("version_code", BuildConfig.VERSION_CODE);
         Analytics.logEvent("app", params);
 
         final CarrierInfo carrierInfo = new CarrierInfo(this);
@@ -187,7 +186,7 @@ public class App extends MultiDexApplication implements LifecycleObserver {
      */
     private void initTwitter() {
         final TwitterConfig.Builder config = new TwitterConfig.Builder(this)
-                .logger(new DefaultLogger(3))
+                .logger(new DefaultLogger(Log.DEBUG))
                 .twitterAuthConfig(new TwitterAuthConfig(getTwitterConsumerKey(),
                         getTwitterConsumerKeySecret()))
                 .debug(true);
@@ -215,12 +214,12 @@ public class App extends MultiDexApplication implements LifecycleObserver {
             final String id = channelIds[i];
             // Low importance, and with sound, lights and vibration turned off, these notifications
             // show without alerting the user.
-            NotificationChannel mChannel = new NotificationChannel(id, channelNames[i], NotificationManager.IMPORTANCE_LOW);
-            mChannel.setSound(null, null);
-            mChannel.enableLights(false);
-            mChannel.enableVibration(false);
+            NotificationChannel channel = new NotificationChannel(id, channelNames[i], NotificationManager.IMPORTANCE_LOW);
+            channel.setSound(null, null);
+            channel.enableLights(false);
+            channel.enableVibration(false);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
     }

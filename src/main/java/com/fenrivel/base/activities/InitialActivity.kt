@@ -1,9 +1,9 @@
 /*
- * Drives app start-up as a chain of commands, each run through its own CommandQueue, with each
- * callback triggering the next step. Init leads to a connectivity check, which then loads the app:
- * first the logo, then the splash screen that opens UIActivity. Meanwhile a LoadCommand branches
- * either to the update check or to bundle extraction, and extraction leads on to environment
- * preparation. Updates go through the Play in-app update API under request code 9002.
+ * Drives app start-up as a chain of tasks, each run through its own TaskQueue, with each callback
+ * triggering the next step. Init leads to a connectivity check, which then loads the app: first
+ * the logo, then the splash screen that opens UIActivity. Meanwhile a RemoteConfigFetcher
+ * branches either to the update check or to bundle extraction, and extraction leads on to
+ * environment preparation. Updates go through the Play in-app update API under request code 9002.
  * onActivityResult and onResume pick up flows that failed or were interrupted, and the activity
  * finishes itself once it has launched UIActivity.
  */
@@ -35,6 +35,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import core.app.base.firebase.config.FirebaseRemoteConfigs
 
 import logging.LogReader
@@ -123,19 +126,19 @@ class InitialActivity : AppCompatActivity() {
 
         // Queued after the logo command, this receives the logo duration and two branches, either
         // the update path or direct bundle extraction.
-        val updateCheckCommand = RemoteConfigFetcher(logoDurationMillis,
+        val remoteConfigCommand = RemoteConfigFetcher(logoDurationMillis,
             { runUpdateCommands() },
             { runBundleExtraction() })
 
-        TaskQueue(arrayListOf<Task>(logoCommand, updateCheckCommand)).runAll()
+        TaskQueue(arrayListOf<Task>(logoCommand, remoteConfigCommand)).runAll()
     }
 
     private fun startUIActivity() {
         // The intent carries an extra flag and custom transitions, and finish removes this
         // activity from the back stack.
         val intent = Intent(this, UIActivity::class.java)
-        intent.addFlags(0x00010000)
-        this.startActivity(intent)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+        startActivity(intent)
         overridePendingTransition(R.anim.enterTransition, R.anim.exitTransition)
         finish()
     }
@@ -205,11 +208,11 @@ class InitialActivity : AppCompatActivity() {
 
             //Define the listener to an update
             val updateCallback: (AppUpdateInfo) -> Unit = { appInfo: AppUpdateInfo ->
-                if (appInfo.updateAvailability() == 2 &&
-                    appInfo.isUpdateTypeAllowed(1)
+                if (appInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                    appInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                 ) {
-                    // Reached only for availability code 2 with update type 1 allowed, which the
-                    // builder below labels immediate; otherwise the callback does nothing.
+                    // Reached only when an update is available and the immediate type is allowed;
+                    // otherwise the callback does nothing.
                     LogReader.log(
                         this,
                         "Immediate update is available with version: ${appInfo.availableVersionCode()}",
@@ -235,7 +238,7 @@ class InitialActivity : AppCompatActivity() {
                             appUpdateManager.startUpdateFlowForResult(
                                 appInfo,
                                 this,
-                                AppUpdateOptions.newBuilder(1 /* IMMEDIATE */).build(),
+                                AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                 /* requestCode = */ 9002)
 
                         } catch (e: IntentSender.SendIntentException) {
@@ -273,13 +276,12 @@ class InitialActivity : AppCompatActivity() {
         screenManagement.refresh()
 
         //Check if there's an interrupted immediate flow
-        appUpdateManager.appUpdateInfo.addOnSuccessListener {
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { appInfo ->
             // This listener runs asynchronously after every resume, and the two checks below are
             // independent, so both can act on the same info.
-            val appInfo = it
 
             //Check if there is a downloaded flexible update but not installed
-            if (appInfo.installStatus() == 11) { //The app is downloaded, complete the flexible update
+            if (appInfo.installStatus() == InstallStatus.DOWNLOADED) { //The app is downloaded, complete the flexible update
                 appUpdateManager.completeUpdate()
                 LogReader.log(
                     this,
@@ -289,7 +291,7 @@ class InitialActivity : AppCompatActivity() {
             }
 
             //Check if there is an ongoing immediate flow
-            if (appInfo.updateAvailability() == 3) { //The app has been initiated, we need to resume the flow
+            if (appInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) { //The app has been initiated, we need to resume the flow
                 LogReader.log(
                     this,
                     "In-app update is already running, resuming the update.",
@@ -301,7 +303,7 @@ class InitialActivity : AppCompatActivity() {
                     appUpdateManager.startUpdateFlowForResult(
                         appInfo,
                         this,
-                        AppUpdateOptions.newBuilder(1 /* IMMEDIATE */).build(),
+                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                         /* requestCode = */ 9002)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()

@@ -27,10 +27,10 @@ internal class BundleUpdater(val activity: Activity,
      * Holds references finished in the current attempt. It is cleared at the start of run, so a
      * retry counts from zero.
      */
-    private val contentIds: MutableList<String> = ArrayList()
+    private val succeededIds: MutableList<String> = ArrayList()
 
     /**
-     * Holds references that failed in the current attempt, cleared with contentIds.
+     * Holds references that failed in the current attempt, cleared with succeededIds.
      */
     private val failedIds: MutableList<String> = ArrayList()
 
@@ -72,7 +72,7 @@ internal class BundleUpdater(val activity: Activity,
 
     override fun run() {
         try {
-            contentIds.clear()
+            succeededIds.clear()
             failedIds.clear()
         } catch (e: Exception) {
             LogReader.logError(activity, e, false)
@@ -124,10 +124,10 @@ internal class BundleUpdater(val activity: Activity,
             if (isFailed) {
                 failedIds.add(referenceId)
             } else {
-                contentIds.add(referenceId)
+                succeededIds.add(referenceId)
             }
 
-            if (contentIds.size + failedIds.size == references.size) {
+            if (succeededIds.size + failedIds.size == references.size) {
                 callback.onResult(failedIds.isNotEmpty())
             }
         }

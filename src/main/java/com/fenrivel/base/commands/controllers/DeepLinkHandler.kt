@@ -31,11 +31,11 @@ internal class DeepLinkHandler(val activity: Activity) : Task {
 
                     // targetUri is asserted non-null, so a deferred link without one throws
                     // inside the callback.
-                    val fbForwardTo = appLinkData.targetUri!!.getQueryParameter("route")
+                    val fbRoute = appLinkData.targetUri!!.getQueryParameter("route")
                     val fbAffiliateId = appLinkData.targetUri!!.getQueryParameter("affiliateId")
 
-                    if (fbForwardTo != null) {
-                        DeepLinkStore.route = fbForwardTo
+                    if (fbRoute != null) {
+                        DeepLinkStore.route = fbRoute
                     }
 
                     if (fbAffiliateId != null) {
@@ -48,18 +48,18 @@ internal class DeepLinkHandler(val activity: Activity) : Task {
         if (appLinkData != null) {
             var forwardTo = appLinkData.getQueryParameter("forwardTo")
             val affiliateId = appLinkData.getQueryParameter("affiliateId")
-            var forwardto = appLinkData.getQueryParameter("forwardto")
-            var affiliateid = appLinkData.getQueryParameter("affiliateid")
+            val forwardto = appLinkData.getQueryParameter("forwardto")
+            val affiliateid = appLinkData.getQueryParameter("affiliateid")
             val referralId = appLinkData.getQueryParameter("referralId")
             var data = appLinkData.getQueryParameter("data")
-            var route = appLinkData.getQueryParameter("route")
+            val route = appLinkData.getQueryParameter("route")
             val promoCode = appLinkData.getQueryParameter("promoCode")
 
             // A promoCode replaces any data and forwardTo query values. For example, promoCode=ABC
             // stores data {"promoCode":"ABC"} and forwardTo redeemPromoCode.
             if(promoCode != null)
             {
-                var promoData = JSONObject()
+                val promoData = JSONObject()
                 promoData.put("promoCode", promoCode)
                 data = promoData.toString()
                 forwardTo = "redeemPromoCode"

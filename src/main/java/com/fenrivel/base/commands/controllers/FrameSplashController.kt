@@ -30,13 +30,13 @@ class FrameSplashController(
      */
     private fun computeWidth(): Double {
         // Phone width in pixels
-        val window = DisplayMetrics()
-        activity.windowManager.defaultDisplay.getMetrics(window)
-        val phoneWidth = window.widthPixels
+        val screenMetrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getMetrics(screenMetrics)
+        val phoneWidth = screenMetrics.widthPixels
 
         // Logo width in pixels
         val displayMetrics = context.resources.displayMetrics
-        val dpi = displayMetrics.density
+        val density = displayMetrics.density
         val tmpValue = TypedValue()
 
         context.resources.getValue(R.dimen.LOTTIE_WEB_RESIZE_FACTOR, tmpValue, true)
@@ -45,7 +45,7 @@ class FrameSplashController(
         context.resources.getValue(R.dimen.LOTTIE_LOGO_RESIZE_FACTOR, tmpValue, true)
         val logoResizeFactor = tmpValue.float
 
-        val logoWidth = context.resources.getInteger(R.integer.LOTTIE_BACKGROUND_SIZE) / dpi
+        val logoWidth = context.resources.getInteger(R.integer.LOTTIE_BACKGROUND_SIZE) / density
         val videoWidth = phoneWidth * resizeFactor
 
         return logoWidth.toDouble() * (videoWidth / (logoResizeFactor * logoWidth))

@@ -32,16 +32,16 @@ internal class RemoteConfigFetcher(private val cacheExpiration: Long,
         remoteConfigDefaults["user_feedback_enabled"] = false
         remoteConfig.setDefaultsAsync(remoteConfigDefaults)
 
-        remoteConfig.fetch(cacheExpiration).addOnCompleteListener {
-            LogReader.logVerbose(this, "Firebase configuration fetch - completed! " + it.isSuccessful)
-            if (it.isSuccessful) {
+        remoteConfig.fetch(cacheExpiration).addOnCompleteListener { fetchTask ->
+            LogReader.logVerbose(this, "Firebase configuration fetch - completed! " + fetchTask.isSuccessful)
+            if (fetchTask.isSuccessful) {
                 val wrapper = FirebaseRemoteConfigs.getInstance()
                 // Fetched values take effect only after activate(). The wrapper holds the instance
                 // set above. onSuccess requires both fetch and activate to succeed; either failure
                 // calls onFail.
-                wrapper.getRemoteConfig().activate().addOnCompleteListener {
-                    LogReader.logVerbose(this, "Firebase configuration activate - completed! " + it.isSuccessful)
-                    if (it.isSuccessful) {
+                wrapper.remoteConfig.activate().addOnCompleteListener { activateTask ->
+                    LogReader.logVerbose(this, "Firebase configuration activate - completed! " + activateTask.isSuccessful)
+                    if (activateTask.isSuccessful) {
                         onSuccess()
                     } else {
                         onFail()

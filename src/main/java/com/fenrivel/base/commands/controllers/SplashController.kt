@@ -28,13 +28,13 @@ class SplashController(
      */
     private fun computeWidth(): Double {
         // Phone width in pixels
-        val window = DisplayMetrics()
-        activity.windowManager.defaultDisplay.getMetrics(window)
-        val phoneWidth = window.widthPixels
+        val screenMetrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getMetrics(screenMetrics)
+        val phoneWidth = screenMetrics.widthPixels
 
         // Logo width in pixels
         val displayMetrics = context.resources.displayMetrics
-        val dpi = displayMetrics.density
+        val density = displayMetrics.density
         val tmpValue = TypedValue()
 
         // tmpValue is reused, so each float is read before the next getValue overwrites it. The
@@ -46,25 +46,25 @@ class SplashController(
         val logoResizeFactor = tmpValue.float
 
         // Int divided by Float, so this is a fractional value.
-        val logoWidth = context.resources.getInteger(R.integer.LOTTIE_BACKGROUND_SIZE) / dpi
+        val logoWidth = context.resources.getInteger(R.integer.LOTTIE_BACKGROUND_SIZE) / density
         val videoWidth = phoneWidth * resizeFactor
 
         return logoWidth.toDouble() * (videoWidth / (logoResizeFactor * logoWidth))
     }
 
     private fun showSplashWithBackground() {
-        val backgroundContainer = activity.findViewById<ImageView>(R.id.splashBackgroundId)
-        val container = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
+        val backgroundView = activity.findViewById<ImageView>(R.id.splashBackgroundId)
+        val splashView = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
 
-        backgroundContainer.setImageResource(R.drawable.screen)
-        backgroundContainer.scaleType = ImageView.ScaleType.CENTER_CROP
+        backgroundView.setImageResource(R.drawable.screen)
+        backgroundView.scaleType = ImageView.ScaleType.CENTER_CROP
 
         val logoWidth = computeWidth()
 
-        container.layoutParams.width = logoWidth.toInt()
-        container.setAnimation("data.json")
-        container.imageAssetsFolder = "images/"
-        container.addAnimatorListener(object : Animator.AnimatorListener {
+        splashView.layoutParams.width = logoWidth.toInt()
+        splashView.setAnimation("data.json")
+        splashView.imageAssetsFolder = "images/"
+        splashView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 // Nothing to implement
             }
@@ -75,8 +75,8 @@ class SplashController(
                 if (SessionData.getInstance().isLoggedIn()) onComplete() else {
                     // The minimum frame moves to the last frame, so later passes cover only the
                     // final frame.
-                    container.setMinFrame(container.maxFrame.toInt())
-                    container.playAnimation()
+                    splashView.setMinFrame(splashView.maxFrame.toInt())
+                    splashView.playAnimation()
                 }
             }
 
@@ -88,18 +88,18 @@ class SplashController(
                 // Nothing to implement
             }
         })
-        container.playAnimation()
+        splashView.playAnimation()
     }
 
     private fun showSplashLooped() {
-        val backgroundContainer = activity.findViewById<ImageView>(R.id.splashBackgroundId)
-        val container = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
+        val backgroundView = activity.findViewById<ImageView>(R.id.splashBackgroundId)
+        val splashView = activity.findViewById<LottieAnimationView>(R.id.lottieAnimationId)
 
-        backgroundContainer.setImageResource(R.drawable.screen)
-        backgroundContainer.scaleType = ImageView.ScaleType.CENTER_CROP
-        container.setAnimation("data.json")
-        container.imageAssetsFolder = "images/"
-        container.addAnimatorListener(object : Animator.AnimatorListener {
+        backgroundView.setImageResource(R.drawable.screen)
+        backgroundView.scaleType = ImageView.ScaleType.CENTER_CROP
+        splashView.setAnimation("data.json")
+        splashView.imageAssetsFolder = "images/"
+        splashView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 // Nothing to implement
             }
@@ -108,8 +108,8 @@ class SplashController(
                 if (SessionData.getInstance().isLoggedIn()) onComplete() else {
                     // Frames 60 and 120 are fixed here and in
                     // FrameSplashController.LoopRangeListener. Keep them in step.
-                    container.setMinAndMaxFrame(60, 120)
-                    container.playAnimation()
+                    splashView.setMinAndMaxFrame(60, 120)
+                    splashView.playAnimation()
                 }
             }
 
@@ -121,7 +121,7 @@ class SplashController(
                 // Nothing to implement
             }
         })
-        container.playAnimation()
+        splashView.playAnimation()
     }
 
     override fun run() {
