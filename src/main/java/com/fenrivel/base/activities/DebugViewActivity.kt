@@ -30,7 +30,7 @@ class DebugViewActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var handled: Boolean
+        val handled: Boolean
         // The home item is consumed by going back, and every other item falls through to the
         // default handling.
         if (item.itemId == android.R.id.home) {

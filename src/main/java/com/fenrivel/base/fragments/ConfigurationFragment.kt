@@ -31,7 +31,7 @@ class ConfigurationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ConfigurationBinding.inflate(inflater, container, false)
-        (activity as AppCompatActivity?)!!.supportActionBar?.title = "Configurations"
+        (activity as AppCompatActivity).supportActionBar?.title = "Configurations"
         ScreenManager(requireContext()).applyScreenSettings()
         // The fields start from the stored preferences, not from any earlier unapplied edits.
         binding.tvConfigurationUrl.setText(AppPreferences.targetUrl)

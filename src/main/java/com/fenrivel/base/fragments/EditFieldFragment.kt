@@ -32,7 +32,7 @@ class EditFieldFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = EditFieldBinding.inflate(inflater, container, false)
-        (activity as AppCompatActivity?)!!.supportActionBar?.title = "Edit ${args.editLabel}"
+        (activity as AppCompatActivity).supportActionBar?.title = "Edit ${args.editLabel}"
         ScreenManager(requireContext()).applyScreenSettings()
 
         // Builds the resource-name suffix. For example, label "Socket" gives "SOCKET", so presets
@@ -44,8 +44,8 @@ class EditFieldFragment : Fragment() {
 
         // For the exact label "IDFA", the two resource presets are hidden, since they are the ones
         // that look up strings by label. The local network button stays visible for every label.
-        binding.tvConfigurationLocalHost.also { updateVisibility(it, args.editLabel) }
-        binding.tvConfigurationStaging.also { updateVisibility(it, args.editLabel) }
+        updateVisibility(binding.tvConfigurationLocalHost, args.editLabel)
+        updateVisibility(binding.tvConfigurationStaging, args.editLabel)
         // This view fills the field from the "LOAD_" resource. The local network view below fills
         // it with a fixed prefix.
         binding.tvConfigurationLocalHost.setOnClickListener {
@@ -55,7 +55,7 @@ class EditFieldFragment : Fragment() {
             this.onStagingClicked(binding, this, resourceLabel, it)
         }
         binding.tvConfigurationLocalNetwork.setOnClickListener {
-            this.onLocalHostClicked(binding, it)
+            this.onLocalNetworkClicked(binding, it)
         }
 
         binding.teEditFieldValue.addTextChangedListener(object : TextWatcher {
@@ -84,9 +84,9 @@ class EditFieldFragment : Fragment() {
         return getString(resId)
     }
 
-    private fun updateVisibility(it: TextView, value: String) {
+    private fun updateVisibility(view: TextView, label: String) {
         // The match is exact and case-sensitive.
-        it.visibility = if (value == "IDFA") View.GONE else View.VISIBLE
+        view.visibility = if (label == "IDFA") View.GONE else View.VISIBLE
     }
 
     private fun onLoadClicked(binding: EditFieldBinding, fragment: EditFieldFragment, resourceLabel: String, it: View) {
@@ -97,7 +97,7 @@ class EditFieldFragment : Fragment() {
         binding.teEditFieldValue.setText(fragment.getLocalizedString("STAGING_$resourceLabel"))
     }
 
-    private fun onLocalHostClicked(binding: EditFieldBinding, it: View) {
+    private fun onLocalNetworkClicked(binding: EditFieldBinding, it: View) {
         // Only a partial address is inserted, and the user types the rest. Through the watcher,
         // the caller receives this prefix immediately.
         binding.teEditFieldValue.setText("http://10.10.")

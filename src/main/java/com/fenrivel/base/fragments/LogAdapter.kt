@@ -65,30 +65,28 @@ internal class LogAdapter(private val logs: List<String>) : RecyclerView.Adapter
   override fun getFilter(): Filter {
     return object : Filter() {
       override fun performFiltering(constraint: CharSequence): FilterResults {
-        val constraintValue = constraint.toString()
         // An empty query restores the unfiltered list. The matches are built apart from the shown
         // list, which publishResults replaces on the UI thread.
-        val filteredLogs = if (constraintValue.isEmpty()) {
+        val matches = if (constraint.isEmpty()) {
           logs
         } else {
-          val filteredLogs = ArrayList<String>()
-          val filterPattern = constraint
+          val matchingLogs = ArrayList<String>()
 
           for (log in logs)
             // Case-sensitive substring match against the whole line.
-            if (log.contains(filterPattern)) {
-              filteredLogs.add(log)
+            if (log.contains(constraint)) {
+              matchingLogs.add(log)
             }
-          filteredLogs
+          matchingLogs
         }
         val filterResults = FilterResults()
-        filterResults.values = filteredLogs
+        filterResults.values = matches
         return filterResults
       }
 
       override fun publishResults(constraint: CharSequence, results: FilterResults) {
         @Suppress("UNCHECKED_CAST")
-        filteredLogs = if (results.values == null) ArrayList<String>() else results.values as java.util.ArrayList<String>
+        filteredLogs = if (results.values == null) ArrayList<String>() else results.values as ArrayList<String>
         notifyDataSetChanged()
       }
     }

@@ -11,13 +11,13 @@ import com.google.android.material.snackbar.Snackbar
 object SnackbarHelper {
 
     fun View?.showSnackbar(
-        snackBarMsg: String,
+        message: String,
         actionText: String,
         duration: Int,
         clickListener: View.OnClickListener,
     ) {
         this?.let {
-            val snackbar = Snackbar.make(it, snackBarMsg, -2)
+            val snackbar = Snackbar.make(it, message, Snackbar.LENGTH_INDEFINITE)
             snackbar.view.setBackgroundColor(Color.BLACK)
             snackbar.setDuration(duration)
             snackbar.setAction(actionText, clickListener).show()
